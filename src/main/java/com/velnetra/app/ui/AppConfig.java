@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.preference.PreferenceManager;
 
+import com.velnetra.app.ui.bean.TimerInfo;
 import com.velnetra.app.ui.utils.FileUtils;
+import com.velnetra.app.ui.utils.LiteOrmUtil;
 import com.velnetra.app.ui.utils.Logger;
 import com.velnetra.app.ui.utils.StringUtils;
 
@@ -132,6 +134,13 @@ public class AppConfig {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * 清除保存的停车计时信息
+	 */
+	public static void clearTimerInfo(Context context) {
+		LiteOrmUtil.getInstance(context).getLiteOrm().deleteAll(TimerInfo.class);
 	}
 
 }

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.bean.UserPl;
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.utils.DensityUtil;
 import com.velnetra.app.ui.utils.ListUtils;

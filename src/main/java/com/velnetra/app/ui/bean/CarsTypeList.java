@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.blueware.agent.android.instrumentation.SQLiteInstrumentation;
-import com.velnetra.app.ui.common.AppConfig;
+import com.velnetra.app.ui.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,5 +1,9 @@
 package com.velnetra.app.ui.bean;
 
+import android.os.Environment;
+
+import java.io.File;
+
 /**
  * Holds keys, share placeholders and tracking codes. The static int fields are not final, so any
  * code can change them at runtime.
@@ -145,4 +149,10 @@ public final class Constants {
     public static final String LAST_LOCATION_LNG = "last.location.lng";
     public static final String LAST_LOCATION_LAT = "last.location.lat";
     public static final String PARK_ADDRESS = "park_address";
+
+    /** SD-card root, and the older copy of the road database under it. */
+    public static final String SDUrl = Environment.getExternalStorageDirectory().getPath();
+    public static final File dbfile = new File(SDUrl + "/appdog/data/location/sqliteAndroid.db");
+    /** Preference: a parking timer is running. */
+    public static final String IS_PARKING = "is_parking";
 }

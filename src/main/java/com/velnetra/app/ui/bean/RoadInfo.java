@@ -87,6 +87,30 @@ public class RoadInfo extends BaseModel {
     @Mapping(Relation.OneToMany)
     private ArrayList<ColumnWeek> columnWeeks;
 
+    /** Filled from the local database by RoadBottomInfo; not stored. */
+    @Ignore
+    private String title;
+    @Ignore
+    private String date;
+    @Ignore
+    private String dangerText;
+    @Ignore
+    private int wzNum;
+    @Ignore
+    private int timeCurNum;
+    @Ignore
+    private int timeNextNum;
+    @Ignore
+    private int timeNextNextNum;
+    @Ignore
+    private String timeCurText;
+    @Ignore
+    private String timeNextText;
+    @Ignore
+    private String timeNextNextText;
+    @Ignore
+    private ArrayList<Integer> numHourList;
+
     /**
      * No-argument constructor kept for the JSON parser and the ORM, which create instances before
      * setting fields.
@@ -234,6 +258,94 @@ public class RoadInfo extends BaseModel {
 
     public void setColumnWeeks(ArrayList<ColumnWeek> columnWeeks) {
         this.columnWeeks = columnWeeks;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getDangerText() {
+        return dangerText;
+    }
+
+    public void setDangerText(String dangerText) {
+        this.dangerText = dangerText;
+    }
+
+    public int getWzNum() {
+        return wzNum;
+    }
+
+    public void setWzNum(int wzNum) {
+        this.wzNum = wzNum;
+    }
+
+    public int getTimeCurNum() {
+        return timeCurNum;
+    }
+
+    public void setTimeCurNum(int timeCurNum) {
+        this.timeCurNum = timeCurNum;
+    }
+
+    public int getTimeNextNum() {
+        return timeNextNum;
+    }
+
+    public void setTimeNextNum(int timeNextNum) {
+        this.timeNextNum = timeNextNum;
+    }
+
+    public int getTimeNextNextNum() {
+        return timeNextNextNum;
+    }
+
+    public void setTimeNextNextNum(int timeNextNextNum) {
+        this.timeNextNextNum = timeNextNextNum;
+    }
+
+    public String getTimeCurText() {
+        return timeCurText;
+    }
+
+    public void setTimeCurText(String timeCurText) {
+        this.timeCurText = timeCurText;
+    }
+
+    public String getTimeNextText() {
+        return timeNextText;
+    }
+
+    public void setTimeNextText(String timeNextText) {
+        this.timeNextText = timeNextText;
+    }
+
+    public String getTimeNextNextText() {
+        return timeNextNextText;
+    }
+
+    public void setTimeNextNextText(String timeNextNextText) {
+        this.timeNextNextText = timeNextNextText;
+    }
+
+    public ArrayList<Integer> getNumHourList() {
+        return numHourList;
+    }
+
+    public void setNumHourList(ArrayList<Integer> numHourList) {
+        this.numHourList = numHourList;
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.velnetra.app.ui.bean.BasicJavaBean;
 import com.velnetra.app.ui.bean.RLatlng;
 import com.velnetra.app.ui.bean.RoadLatLng;
 import com.velnetra.app.ui.bean.RoadMarkerBean;
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.nohttp.HttpCallBack;
 import com.velnetra.app.ui.nohttp.define.JavaBeanBasicRequest;

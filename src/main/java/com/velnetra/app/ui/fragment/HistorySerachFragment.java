@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velnetra.app.ui.R;
-import com.velnetra.app.ui.activity.SearchMapActivity;
+import com.velnetra.app.ui.ui.SearchMapActivity;
 import com.velnetra.app.ui.adapter.HistorySearchAdapter;
-import com.velnetra.app.ui.base.BaseFragment;
+import com.velnetra.app.ui.common.base.BaseFragment;
 import com.velnetra.app.ui.bean.PlaceSearch;
 import com.velnetra.app.ui.utils.LiteOrmUtil;
 import com.velnetra.app.ui.utils.UIHelper;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.adapter.SearchViewPagerAdapter;
-import com.velnetra.app.ui.base.BaseFragment;
+import com.velnetra.app.ui.common.base.BaseFragment;
 import com.velnetra.app.ui.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.utils.ToastUtil;
 import com.yolanda.nohttp.Logger;
 import com.yolanda.nohttp.OnResponseListener;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.velnetra.app.ui.bean.TargetEntry;
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.utils.ListUtils;
 import com.velnetra.app.ui.utils.LiteOrmUtil;

@@ -11,7 +11,7 @@ import android.os.IBinder;
 
 import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.bean.TimerInfo;
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.ui.MainActivity;
 import com.velnetra.app.ui.utils.ListUtils;
 import com.velnetra.app.ui.utils.LiteOrmUtil;

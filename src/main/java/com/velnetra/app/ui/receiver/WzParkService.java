@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.bean.ColumnTime;
 import com.velnetra.app.ui.bean.RoadInfo;
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.ui.MainActivity;
 import com.velnetra.app.ui.utils.ListUtils;
 import com.velnetra.app.ui.utils.Logger;

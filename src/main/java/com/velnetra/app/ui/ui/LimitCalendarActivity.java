@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.bean.CalendarModel;
 import com.velnetra.app.ui.bean.CarLimit;
-import com.velnetra.app.ui.common.AppConfig;
+import com.velnetra.app.ui.AppConfig;
 import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.nohttp.HttpCallBack;

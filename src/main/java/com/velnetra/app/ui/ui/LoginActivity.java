@@ -24,7 +24,7 @@ import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.bean.Constants;
 import com.velnetra.app.ui.bean.IdentifyCode;
 import com.velnetra.app.ui.bean.MoveCar;
-import com.velnetra.app.ui.common.AppConfig;
+import com.velnetra.app.ui.AppConfig;
 import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.nohttp.HttpCallBack;

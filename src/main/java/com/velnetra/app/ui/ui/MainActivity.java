@@ -61,7 +61,7 @@ import com.velnetra.app.ui.bean.RLatlng;
 import com.velnetra.app.ui.bean.RoadInfo;
 import com.velnetra.app.ui.bean.RoadMarkerBean;
 import com.velnetra.app.ui.bean.TimerInfo;
-import com.velnetra.app.ui.common.AppConfig;
+import com.velnetra.app.ui.AppConfig;
 import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.engine.DrawPark;
 import com.velnetra.app.ui.engine.DrawRoad;
@@ -1470,7 +1470,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 DialogPlus dialogShare = DialogPlus.newDialog(context)
                         .setContentHolder(holder)
                         .setGravity(Gravity.BOTTOM)
-                        .setBackgroundColorResourceId(R.color.transparent)
+                        .setBackgroundColorResId(R.color.transparent)
                         .setOnClickListener(new OnDialogPlusOnClickListener())
                         .setOnDismissListener(new OnDismissListener() {
                             @Override

@@ -29,7 +29,7 @@ import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.adapter.UserPlAdapter;
 import com.velnetra.app.ui.bean.ParkDetail;
 import com.velnetra.app.ui.bean.UserPl;
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.engine.Hight_Accuracy_Location;
 import com.velnetra.app.ui.engine.UmenShare;
@@ -218,7 +218,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
                     Utils.MobBuriedPoint(context, "2");
                     com.orhanobut.dialogplus.Holder holder = new com.orhanobut.dialogplus.ViewHolder(R.layout.include_map_bottom_share);
                     DialogPlus dialogShare = com.orhanobut.dialogplus.DialogPlus.newDialog(context).setContentHolder(holder).setGravity(Gravity.BOTTOM)
-                            .setBackgroundColorResourceId(R.color.transparent).setOnClickListener(new OnDialogPlusOnClickListener())
+                            .setBackgroundColorResId(R.color.transparent).setOnClickListener(new OnDialogPlusOnClickListener())
                             .setOnDismissListener(new com.orhanobut.dialogplus.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogPlus dialog) {

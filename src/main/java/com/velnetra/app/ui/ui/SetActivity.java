@@ -12,7 +12,7 @@ import cn.bingoogolapple.badgeview.BGABadgeImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velnetra.app.ui.R;
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.engine.UpdateManager;
 import com.velnetra.app.ui.nohttp.CallServer;

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blueware.agent.android.instrumentation.SQLiteInstrumentation;
 import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.bean.CarMsg;
-import com.velnetra.app.ui.common.AppConfig;
+import com.velnetra.app.ui.AppConfig;
 import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.nohttp.HttpCallBack;

@@ -24,7 +24,7 @@ import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.adapter.ChatMsgViewAdapter;
 import com.velnetra.app.ui.bean.BasicJavaBean;
 import com.velnetra.app.ui.bean.ChatMsgBean;
-import com.velnetra.app.ui.common.AppConfig;
+import com.velnetra.app.ui.AppConfig;
 import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.nohttp.HttpCallBack;

@@ -36,7 +36,7 @@ import com.velnetra.app.ui.bean.ColumnTime;
 import com.velnetra.app.ui.bean.ColumnWeek;
 import com.velnetra.app.ui.bean.RoadInfo;
 import com.velnetra.app.ui.bean.UserPl;
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.engine.UmenShare;
 import com.velnetra.app.ui.nohttp.CallServer;
@@ -340,7 +340,7 @@ public class WzDetailActivity extends BaseActivity implements XListView.IXListVi
                     DialogPlus dialogShare = DialogPlus.newDialog(context)
                             .setContentHolder(holder)
                             .setGravity(Gravity.BOTTOM)
-                            .setBackgroundColorResourceId(R.color.transparent)
+                            .setBackgroundColorResId(R.color.transparent)
                             .setOnClickListener(new OnDialogPlusOnClickListener())
                             .setOnDismissListener(new OnDismissListener() {
                                 @Override

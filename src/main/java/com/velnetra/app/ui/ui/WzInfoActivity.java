@@ -25,7 +25,7 @@ import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.adapter.WzInfoAdapter;
 import com.velnetra.app.ui.bean.WzFee;
 import com.velnetra.app.ui.bean.WzInfo;
-import com.velnetra.app.ui.common.AppConfig;
+import com.velnetra.app.ui.AppConfig;
 import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.nohttp.HttpCallBack;

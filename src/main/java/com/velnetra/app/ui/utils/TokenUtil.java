@@ -7,8 +7,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.velnetra.app.ui.common.AppConfig;
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppConfig;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.nohttp.HttpCallBack;
 import com.yolanda.nohttp.NoHttp;

@@ -19,7 +19,7 @@ import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.bean.BasicJavaBean;
 import com.velnetra.app.ui.bean.MarkerPark;
 import com.velnetra.app.ui.bean.ParkDetail;
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.nohttp.HttpCallBack;
 import com.velnetra.app.ui.nohttp.define.JavaBeanBasicRequest;

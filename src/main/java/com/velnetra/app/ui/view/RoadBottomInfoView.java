@@ -22,7 +22,7 @@ import com.velnetra.app.ui.bean.Bar;
 import com.velnetra.app.ui.bean.BasicJavaBean;
 import com.velnetra.app.ui.bean.ColumnTime;
 import com.velnetra.app.ui.bean.RoadInfo;
-import com.velnetra.app.ui.common.AppContext;
+import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.nohttp.HttpCallBack;
 import com.velnetra.app.ui.nohttp.define.JavaBeanBasicRequest;

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.velnetra.app.ui.R;
+import com.velnetra.app.ui.windowpopup.BasePopupWindow;
 
 /**
  * Photo source chooser: take, pick or cancel, with callbacks to a listener set from outside.

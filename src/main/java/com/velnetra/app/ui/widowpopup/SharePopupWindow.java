@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.velnetra.app.ui.R;
+import com.velnetra.app.ui.windowpopup.BasePopupWindow;
 
 /**
  * Share target chooser with six icons; each icon forwards to one listener method, and only the

@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnetra.app.ui.R;
-import com.velnetra.app.ui.common.AppConfig;
-import com.velnetra.app.ui.common.AppContext;
-import com.velnetra.app.ui.common.AppManager;
+import com.velnetra.app.ui.AppConfig;
+import com.velnetra.app.ui.AppContext;
+import com.velnetra.app.ui.AppManager;
 import com.velnetra.app.ui.nohttp.CallServer;
 import com.velnetra.app.ui.nohttp.LoadDialog;
 import com.velnetra.app.ui.utils.DialogUtil;
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * @Description: TODO(初始化变量)
      * @return: void
      */
-    protected abstract void initVariable();
+    protected void initVariable() {}
 
     @Override
     public void onClick(View v) {

@@ -297,7 +297,7 @@ public class PersonTailorFragment extends BaseFragment implements PersonTailorAd
         }
 
         @Override
-        public void setBackgroundColor(int colorResource) {
+        public void setBackgroundResource(int colorResource) {
             backgroundColor = colorResource;
         }
 
