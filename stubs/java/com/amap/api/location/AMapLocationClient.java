@@ -2,7 +2,8 @@
 // properties when a location is taken:
 //   amap.location=LAT,LNG  (required; unset or malformed: the listener gets an error, errorCode 13)
 //   amap.citycode=010  amap.city=北京市  amap.province=北京市  amap.district=东城区  amap.adcode=110101  amap.address=...
-// Fixes are delivered on the main thread after startLocation(): once, or every interval until stopLocation().
+// Fixes are delivered on the main thread, the first one FIRST_FIX_MS after startLocation() (a device takes a moment to
+// get a fix): once, or every interval until stopLocation().
 package com.amap.api.location;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 public class AMapLocationClient {
 
+    private static final long FIRST_FIX_MS = 1000;
     private static volatile AMapLocation lastKnown;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -54,7 +56,7 @@ public class AMapLocationClient {
     public void startLocation() {
         main.removeCallbacks(locate);
         started = true;
-        main.post(locate);
+        main.postDelayed(locate, FIRST_FIX_MS);
     }
 
     public void stopLocation() {

@@ -539,7 +539,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
         try {
             com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(result);
             if (!jsonObject.isEmpty()) {
-                int status = jsonObject.getIntValue("status ");
+                int status = jsonObject.getIntValue("status");
                 if (status == 0) {
                     ToastUtil.showToast(context, "提交成功！");
                     mEditTextContent.setText("");
@@ -562,7 +562,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
         try {
             com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(result);
             if (!jsonObject.isEmpty()) {
-                int status = jsonObject.getIntValue("status ");
+                int status = jsonObject.getIntValue("status");
                 if (status == 0) {
                     String data = jsonObject.getString("data");
                     com.alibaba.fastjson.JSONObject jsonObj = com.alibaba.fastjson.JSON.parseObject(data);

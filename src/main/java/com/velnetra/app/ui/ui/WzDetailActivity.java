@@ -700,7 +700,7 @@ public class WzDetailActivity extends BaseActivity implements XListView.IXListVi
         try {
             JSONObject jsonObject = JSON.parseObject(result);
             if (!jsonObject.isEmpty()) {
-                int status = jsonObject.getIntValue("status ");
+                int status = jsonObject.getIntValue("status");
                 if (status == 0) {
                     ToastUtil.showToast(context, "提交成功！");
                     mEditTextContent.setText("");
@@ -782,7 +782,7 @@ public class WzDetailActivity extends BaseActivity implements XListView.IXListVi
         try {
             JSONObject jsonObject = JSON.parseObject(result);
             if (!jsonObject.isEmpty()) {
-                int status = jsonObject.getIntValue("status ");
+                int status = jsonObject.getIntValue("status");
                 if (status == 0) {
 
                     String data = jsonObject.getString("data");
