@@ -1,8 +1,13 @@
-// Stand-in for the AMap SDK class MapView: the map's View. It draws no tiles; it holds the AMap, reports the map loaded
-// once attached, and turns taps into marker/map clicks and drags into camera moves.
+// Stand-in for the AMap SDK class MapView: the map's View. It draws no tiles, only the lines and markers on a plain
+// ground; it holds the AMap, reports the map loaded once attached, and turns taps into marker/map clicks and drags into
+// camera moves.
 package com.amap.api.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -11,6 +16,8 @@ import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 
 public class MapView extends FrameLayout {
 
@@ -31,6 +38,7 @@ public class MapView extends FrameLayout {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setClickable(true);
+        setWillNotDraw(false);
     }
 
     public AMap getMap() {
@@ -68,6 +76,28 @@ public class MapView extends FrameLayout {
                 map.dispatchLoaded();
             }
         });
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(0xFFF2EFE9);
+        Projection projection = map.getProjection();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        for (Polyline line : map.getPolylines()) {
+            Path path = new Path();
+            for (LatLng latLng : line.getPoints()) {
+                Point p = projection.toScreenLocation(latLng);
+                if (path.isEmpty()) path.moveTo(p.x, p.y); else path.lineTo(p.x, p.y);
+            }
+            paint.setColor(line.getColor());
+            paint.setStrokeWidth(line.getWidth());
+            canvas.drawPath(path, paint);
+        }
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.isVisible()) marker.draw(canvas, projection.toScreenLocation(marker.getPosition()), getResources());
+        }
     }
 
     @Override

@@ -828,7 +828,8 @@ public final class Api {
         int five = (Integer) b.get("setup") + (Integer) b.get("offmap") > 0 ? 1 : 0;
         List<Object> plates = new ArrayList<>();
         for (Object pl : l(data.cities, "plates")) plates.add(Json.obj("cityName", pl));
-        return ok("updatePackage", newer(serverVersionName(), c.p("dogparkVersion")) ? 1 : 2, "mesNum", unread,
+        String app = c.p("dogparkVersion"); // 0 forced (below version.xml's minName), 1 optional (below its name)
+        return ok("updatePackage", newer(versionField("minName"), app) ? 0 : newer(serverVersionName(), app) ? 1 : 2, "mesNum", unread,
                 "oneObj", Json.obj("showtext", code.equals("ms0") ? "" : "今日限行尾号" + String.join("和", limitDigits(code).split(""))),
                 "redDotObj", Json.obj("one", unseen, "two", limited, "three", c.dev.newsSeen ? 0 : 1, "four", 0, "five", five),
                 "cityArray", plates, "zhuangDataShow", 0, "greenRoad", 0,
@@ -836,7 +837,11 @@ public final class Api {
     }
 
     private String serverVersionName() {
-        Matcher mt = Pattern.compile("<name>\\s*([^<]*?)\\s*</name>").matcher(versionXml);
+        return versionField("name");
+    }
+
+    private String versionField(String tag) {
+        Matcher mt = Pattern.compile("<" + tag + ">\\s*([^<]*?)\\s*</" + tag + ">").matcher(versionXml);
         return mt.find() ? mt.group(1) : "";
     }
 

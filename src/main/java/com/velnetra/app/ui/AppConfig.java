@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.preference.PreferenceManager;
 
+import com.velnetra.app.ui.bean.RoadInfo;
 import com.velnetra.app.ui.bean.TimerInfo;
 import com.velnetra.app.ui.utils.FileUtils;
 import com.velnetra.app.ui.utils.LiteOrmUtil;
@@ -141,6 +142,8 @@ public class AppConfig {
 	 */
 	public static void clearTimerInfo(Context context) {
 		LiteOrmUtil.getInstance(context).getLiteOrm().deleteAll(TimerInfo.class);
+		// the parked road too: with it kept the map refuses every new parking ("您有车辆正在停放中")
+		LiteOrmUtil.getInstance(context).getLiteOrm().deleteAll(RoadInfo.class);
 	}
 
 }

@@ -21,12 +21,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part in the tests: what Android and the device do around the app, which Robolectric leaves out. */
 public final class AppHost {
     private AppHost() {
     }
+
+    private static final Map<Class<?>, Service> BOUND = new HashMap<>();
 
     /** The location device: a fix that the AMap stand-in's location client reports. */
     public static void locate(double lat, double lng, String cityCode, String city) {
@@ -47,8 +51,14 @@ public final class AppHost {
         for (Class<? extends Service> c : services.length == 0 ? defaultServices() : services) {
             Intent intent = new Intent(app, c);
             Service service = Robolectric.buildService(c, intent).create().get();
+            BOUND.put(c, service);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), service.onBind(intent));
         }
+    }
+
+    /** The service object the last bindServices handed to the app: where the app's startService intents for it land. */
+    public static <T extends Service> T bound(Class<T> c) {
+        return c.cast(BOUND.get(c));
     }
 
     @SuppressWarnings("unchecked")
@@ -76,6 +86,16 @@ public final class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * ButterKnife's click debouncer is one static flag, set again by a post to the main looper; a test that ends
+     * right after a click leaves it off (Robolectric drops the post), which swallows every later @OnClick click.
+     */
+    public static void enableClicks() throws Exception {
+        java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.setBoolean(null, true);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 public final class BitmapDescriptor {
 
     private final Bitmap bitmap;
-    private final int resourceId;
+    final int resourceId;
 
     BitmapDescriptor(Bitmap bitmap, int resourceId) {
         this.bitmap = bitmap;

@@ -1,6 +1,12 @@
 // Stand-in for the AMap SDK class Marker: a point overlay kept by the stand-in AMap; remove() takes it off the map.
 package com.amap.api.maps.model;
 
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Point;
+
 import java.util.Collection;
 
 public final class Marker {
@@ -83,6 +89,14 @@ public final class Marker {
         float left = px - anchorU * w;
         float top = py - anchorV * h;
         return x >= left && x <= left + w && y >= top && y <= top + h;
+    }
+
+    /** Stand-in hook for MapView's drawing: the image with its anchor on screen point (p.x, p.y). */
+    public void draw(Canvas canvas, Point p, Resources res) {
+        BitmapDescriptor d = icon;
+        Bitmap b = d == null ? null : d.getBitmap() != null ? d.getBitmap() : BitmapFactory.decodeResource(res, d.resourceId);
+        if (b == null) b = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED).getBitmap();
+        canvas.drawBitmap(b, p.x - anchorU * b.getWidth(), p.y - anchorV * b.getHeight(), null);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.velnetra.app.ui.AppConfig;
 import com.velnetra.app.ui.R;
-import com.velnetra.app.ui.base.BaseActivity;
+import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.bean.Constants;
 import com.velnetra.app.ui.engine.SendToken;
 import com.velnetra.app.ui.engine.UmenShareImage;
@@ -70,17 +70,25 @@ public class EndRoadParkActivity extends BaseActivity {
 	 */
 	private  int imtitle[]={R.mipmap.ic_tao_yaoyao,R.mipmap.ic_dangc_zhuahuo,R.mipmap.ic_find_space};
 
+	private NetWorkUtils mNetWorkUtils;
+
+	@Override
+	protected int setContentView() { return R.layout.activity_roadpark_end; }
+
+	@Override
+	protected void initVariable() { mNetWorkUtils = new NetWorkUtils(context); }
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_roadpark_end);
-		initViews();
-		initEvents();
+		findViews();
+		setListensers();
 		init();
 	}
 
 	@Override
-	protected void initViews() {
+	protected void findViews() {
 		initTitleBar("停车结束", R.mipmap.back);
 		mSbv = (SlideBottomPanel) findViewById(R.id.sbv);
 		mLayoutRoot = (RelativeLayout) findViewById(R.id.layout_root);
@@ -100,7 +108,7 @@ public class EndRoadParkActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initEvents() {
+	protected void setListensers() {
 		mShareBtn.setOnClickListener(this);
 		mZhiWenBtn.setOnClickListener(this);
 		mImWechat.setOnClickListener(this);

@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.adapter.PictureAdapter;
-import com.velnetra.app.ui.base.BaseActivity;
+import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.bean.Picture;
 import com.velnetra.app.ui.engine.AccessNetwork;
 import com.velnetra.app.ui.engine.SendToken;
@@ -40,6 +40,7 @@ import com.velnetra.app.ui.utils.PhotoUtils;
 import com.velnetra.app.ui.utils.StringUtils;
 import com.velnetra.app.ui.utils.UIHelper;
 import com.velnetra.app.ui.utils.WeakHandler;
+import com.velnetra.app.ui.ui.CounponActivity;
 import com.velnetra.app.ui.ui.dialog.ConfirmDialog;
 import com.velnetra.app.ui.ui.dialog.ConfirmSingleDialog;
 import com.velnetra.app.ui.view.HeaderLayout;
@@ -114,17 +115,29 @@ public class SubzlActivity extends BaseActivity {
         }
     });
 
+    private NetWorkUtils mNetWorkUtils;
+
+    @Override
+    protected int setContentView() { return R.layout.activity_ziliao_sub; }
+
+    @Override
+    protected void initVariable() { mNetWorkUtils = new NetWorkUtils(context); }
+
+    private void showLoadingDialog(String msg) { showDialog(msg); }
+
+    private void dismissLoadingDialog() { closeDialog(); }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ziliao_sub);
-        initViews();
-        initEvents();
+        findViews();
+        setListensers();
         init();
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         initTitleBar();
         mSbv = (SlideBottomPanel) findViewById(R.id.sbv);
         mListView = (ListView) findViewById(R.id.listview);
@@ -136,7 +149,7 @@ public class SubzlActivity extends BaseActivity {
     }
 
     @Override
-    protected void initEvents() {
+    protected void setListensers() {
         mListView.setOnItemClickListener(new ItemClickListener());
         mBtnTakePhoto.setOnClickListener(this);
         mBtnPickPhoto.setOnClickListener(this);
@@ -193,7 +206,7 @@ public class SubzlActivity extends BaseActivity {
         adapter.setListView(mListView);
         mListView.setAdapter(adapter);
 
-        if(className.equals(CouponActivity.class.getName())) {
+        if(className.equals(CounponActivity.class.getName())) {
             //已上传资料页面切换进来
             mSureMessageLayout.setVisibility(View.GONE);
             mDefaultTipLayout.setVisibility(View.GONE);
@@ -421,7 +434,7 @@ public class SubzlActivity extends BaseActivity {
                     String text = obj.getString("text");
                     if (status == 0) {
                         //成功
-                        if (className.equals(CouponActivity.class.getName())) {
+                        if (className.equals(CounponActivity.class.getName())) {
                             setResult(RESULT_OK);
                         }
                         defaultFinish();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velnetra.app.ui.R;
-import com.velnetra.app.ui.base.BaseActivity;
+import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.engine.AccessNetwork;
 import com.velnetra.app.ui.engine.SendToken;
 import com.velnetra.app.ui.utils.DialogUtil;
@@ -29,7 +29,7 @@ public class UseRuleActivity extends BaseActivity {
     private WeakHandler handler = new WeakHandler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			dismissLoadingDialog();
+			closeDialog();
 			switch (msg.what) {
             case GET_DATA_SUCCESS:
             	parseData((String) msg.obj);
@@ -47,27 +47,30 @@ public class UseRuleActivity extends BaseActivity {
 	});
 
     @Override
+    protected int setContentView() { return R.layout.activity_use_rule; }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_use_rule);
-        initViews();
-        initEvents();
+        findViews();
+        setListensers();
         init();
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         initTitleBar("使用规则", R.mipmap.back);
         mRulesTv = (TextView)findViewById(R.id.tv_rules);
 
     }
 
     @Override
-    protected void initEvents() {
+    protected void setListensers() {
     }
 
     private void init(){
-        showLoadingDialog("加载中...");
+        showDialog("加载中...");
         String params = "param=makeRule&token="+SendToken.getToken(context)+"&type=12&session="+appContext.getSessionId();
         new Thread(new AccessNetwork(context, "GET", "http://app.parking.example/DogParkV30/volumeV40", params, handler,GET_DATA_SUCCESS, 0)).start();
 

@@ -25,6 +25,7 @@ public class GridProHolder implements HolderAdapter, AdapterView.OnItemClickList
     private View footerView;
     private OnHolderListener listener;
     private View.OnKeyListener keyListener;
+    private int backgroundResource;
 
     public GridProHolder(int columnNumber) {
         this.columnNumber = columnNumber;
@@ -55,13 +56,14 @@ public class GridProHolder implements HolderAdapter, AdapterView.OnItemClickList
 
     @Override
     public void setBackgroundResource(int colorResource) {
-        rootView.setBackgroundResource(colorResource);
+        backgroundResource = colorResource;
     }
 
     @Override
     public View getView(LayoutInflater inflater, ViewGroup parent) {
         rootView = new LinearLayout(parent.getContext());
         rootView.setOrientation(LinearLayout.VERTICAL);
+        rootView.setBackgroundResource(backgroundResource);
         headerContainer = new LinearLayout(parent.getContext());
         headerContainer.setOrientation(LinearLayout.VERTICAL);
         footerContainer = new LinearLayout(parent.getContext());

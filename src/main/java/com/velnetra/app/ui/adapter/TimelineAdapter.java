@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velnetra.app.ui.R;
-import com.velnetra.app.ui.activity.CouponActivity;
+import com.velnetra.app.ui.ui.CounponActivity;
 import com.velnetra.app.ui.activity.SubzlActivity;
-import com.velnetra.app.ui.activity.WzInfoActivity;
+import com.velnetra.app.ui.ui.WzInfoActivity;
 import com.velnetra.app.ui.bean.Volume;
 import com.velnetra.app.ui.utils.ListUtils;
 import com.velnetra.app.ui.utils.StringUtils;
@@ -148,9 +148,9 @@ public class TimelineAdapter extends BaseAdapter{
 			// throws.
 			if(v.getId() == viewHolder.btnUpdate.getId()){//打开提交页面
 				Bundle bundle = new Bundle();
-				bundle.putString("class_name", CouponActivity.class.getName());
+				bundle.putString("class_name", CounponActivity.class.getName());
 				bundle.putInt("volumeParkId", volumeParkId);
-				// The class name of CouponActivity is passed along with the park id under
+				// The class name of CounponActivity is passed along with the park id under
 				// "class_name".
 				UIHelper.startActivity((Activity)context, SubzlActivity.class,INTENT_REQUEST_CODE_SUB,bundle);
 				((Activity) context).overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);

@@ -15,7 +15,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.velnetra.app.ui.AppConfig;
 import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.R;
-import com.velnetra.app.ui.activity.MainActivity;
+import com.velnetra.app.ui.ui.MainActivity;
 import com.velnetra.app.ui.bean.PowerBean;
 import com.velnetra.app.ui.utils.AMapUtil;
 import com.velnetra.app.ui.utils.ListUtils;

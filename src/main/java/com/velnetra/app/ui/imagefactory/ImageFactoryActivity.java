@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ViewFlipper;
 
 import com.velnetra.app.ui.R;
-import com.velnetra.app.ui.base.BaseActivity;
+import com.velnetra.app.ui.common.base.BaseActivity;
 import com.velnetra.app.ui.utils.PhotoUtils;
 import com.velnetra.app.ui.view.HeaderLayout;
 import com.flyco.roundview.RoundButton;

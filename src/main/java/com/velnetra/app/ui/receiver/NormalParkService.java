@@ -39,7 +39,8 @@ public class NormalParkService extends Service {
     public static final String ACTION_NORMAL_PARK_START = "action.normal.park.start";
     public static final String ACTION_UPDATE_NORMALPARK = "action_update_normalpark";
     private static int hourNum = 0;
-    private boolean parking = true;
+    // Static like hourNum: the map's own NormalParkService object calls stopService, not the running one.
+    private static boolean parking = true;
 
     @Override
     public void onCreate() {
@@ -88,6 +89,7 @@ public class NormalParkService extends Service {
 
     private void setAlarManagerCall() {
         hourNum = 0;
+        parking = true;
         // Any earlier repeating alarm is cancelled first, so a restart never leaves two alarm
         // chains running.
         cancleAlarManager();
@@ -98,7 +100,8 @@ public class NormalParkService extends Service {
         int jgss = Integer.parseInt(ff.substring(17, 19));
         long trigggerAtTime = System.currentTimeMillis() + INTERVAL_NORMALPARK_FIRST - jgss * 1000;
         Intent intent = new Intent(ACTION_UPDATE_NORMALPARK);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.setPackage(getPackageName());
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The first reminder comes 55 minutes after start and later ones every 60 minutes, so each
         // lands about five minutes before another full hour of parking.
         amNormalPark.setRepeating(AlarmManager.RTC_WAKEUP, trigggerAtTime, INTERVAL_NORMALPARK_AFTER, pendingIntent);
@@ -107,9 +110,10 @@ public class NormalParkService extends Service {
     private void cancleAlarManager() {
         AlarmManager amNormalPark = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(ACTION_UPDATE_NORMALPARK);
+        intent.setPackage(getPackageName());
         // An equal intent with request code 0 matches the PendingIntent registered in
         // setAlarManagerCall, which is what lets cancel find it.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         amNormalPark.cancel(pendingIntent);
     }
 
@@ -168,7 +172,7 @@ public class NormalParkService extends Service {
 
     private void showNotification(String title, String contentTitle, String contentText) {
         Intent intent = new Intent(this, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 

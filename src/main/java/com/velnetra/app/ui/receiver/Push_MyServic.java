@@ -18,7 +18,7 @@ import android.util.Log;
 import com.velnetra.app.ui.AppConfig;
 import com.velnetra.app.ui.AppContext;
 import com.velnetra.app.ui.R;
-import com.velnetra.app.ui.activity.Map3DActivity;
+import com.velnetra.app.ui.ui.MainActivity;
 import com.velnetra.app.ui.bean.Constants;
 import com.velnetra.app.ui.utils.ListUtils;
 import com.velnetra.app.ui.utils.StringUtils;
@@ -258,7 +258,7 @@ public class Push_MyServic extends Service {
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
 		// 消息点击后，实现的意图功能
-		Intent intent = new Intent(this, Map3DActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				intent, 0);
 		notification.setLatestEventInfo(getApplicationContext(), contentTitle,

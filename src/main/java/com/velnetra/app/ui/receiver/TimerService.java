@@ -166,10 +166,6 @@ public class TimerService extends IntentService {
                 long t = se / 1000;
                 count_time = t;
                 start(timerInfo);
-                //判断是否有监听事件
-                if (mTimerListener != null) {
-                    mTimerListener.onContinueTime(timerInfo);
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,8 +173,7 @@ public class TimerService extends IntentService {
     }
 
     /**
-     * onContinueTime is called here and again after the CONTINUE action is handled, so listeners
-     * may see it twice.
+     * onContinueTime is called here only: the listener's answer may itself send CONTINUE again.
      */
     public void ifOrNotStartTimer(Context cx) { //判断是否需要继续开始计时。
         TimerInfo timerInfo = getTimerInfo();

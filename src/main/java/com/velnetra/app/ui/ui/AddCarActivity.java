@@ -286,6 +286,8 @@ public class AddCarActivity extends BaseActivity {
                     if (className.equals(CarManagerActivity.class.getSimpleName())) {
                         Bundle bundle = new Bundle();
                         bundle.putString(WzQueryWebActivity.WEB_URL, url);
+                        // the query page clears the car's red dot by its number, as from the car list
+                        bundle.putString(WzQueryWebActivity.CAR_NUM, (mTvCarNumberCity.getText().toString() + mTvCarNumber.getText().toString().trim()).toUpperCase());
                         UIHelper.startActivity(context, WzQueryWebActivity.class, bundle);
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         defaultFinish();

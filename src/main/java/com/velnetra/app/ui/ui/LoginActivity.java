@@ -569,7 +569,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(LoginActivity.class.getCanonicalName());
+		MobclickAgent.onPageStart(LoginActivity.class.getSimpleName());
 		MobclickAgent.onResume(this);
 
 		isTiming();

@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
             marker.setIcon(BitmapDescriptorFactory.fromResource(recsourceId));
             showUserChatView(chat);
             DrawRoad.mFocusRoadId = chat.getUserId();
-        } else if (title.equals(mMyLocationTitle)) {
+        } else if (mMyLocationTitle.equals(title)) {
             Utils.MobBuriedPoint(context, "1");
             Bundle bundle = new Bundle();
             bundle.putDouble("lat.str", mLocationLat);

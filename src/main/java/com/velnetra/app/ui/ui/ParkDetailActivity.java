@@ -627,9 +627,9 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
 
                     showListViewHeader();
 
-                    if (mAdapter.getCount() < plNum) {
+                    if (mAdapter.getCount() <= plNum) { // getCount() includes the head entry
                         xListView.setPullLoadEnable(true);
-                    } else if (mAdapter.getCount() == plNum || plNum == 0) {
+                    } else if (mAdapter.getCount() > plNum || plNum == 0) {
                         xListView.setPullLoadEnable(false);
                     }
                     onLoad();
@@ -741,6 +741,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             mPark = (ParkDetail.Park) bundle.getSerializable("park_object");
+            mParkId = bundle.getInt("park_id_key", 0); // the charging-pile card passes only the id
             mClickType = bundle.getInt(CLICK_TYPE, 0);
         }
     }

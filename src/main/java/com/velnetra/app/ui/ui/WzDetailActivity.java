@@ -759,10 +759,10 @@ public class WzDetailActivity extends BaseActivity implements XListView.IXListVi
                             fixFistItemTop();
                         }
                     }
-                    if (mAdapter.getCount() < plNum) {
-                        //还有更多评论时允许上拉加载
+                    if (mAdapter.getCount() <= plNum) {
+                        //还有更多评论时允许上拉加载（getCount()含头部一项）
                         xListView.setPullLoadEnable(true);
-                    } else if (mAdapter.getCount() == plNum || plNum == 0) {
+                    } else if (mAdapter.getCount() > plNum || plNum == 0) {
                         xListView.setPullLoadEnable(false);
                     }
 

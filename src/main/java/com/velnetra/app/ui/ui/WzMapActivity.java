@@ -67,6 +67,7 @@ public class WzMapActivity extends BaseActivity {
     @Override
     protected void findViews() {
         ButterKnife.bind(this);
+        mapView = (MapView) findViewById(R.id.map); // initVariable (initMap) runs inside super.onCreate
         initTitleBar("违章地图", R.mipmap.back);
     }
 

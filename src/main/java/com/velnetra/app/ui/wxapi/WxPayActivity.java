@@ -17,6 +17,7 @@ import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.engine.AccessNetwork;
 import com.velnetra.app.ui.engine.SendToken;
 import com.velnetra.app.ui.utils.UIHelper;
+import com.velnetra.app.ui.utils.WeakHandler;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -54,7 +55,7 @@ public class WxPayActivity extends Activity {
                 String paramUrl = "param=unifiedorder&total_fee=" + 1 + "&ids=" + 1 + "&token=" + SendToken.getToken(context);
                 // The request runs off the main thread; results return through handler on the main
                 // thread, with what 0 for success.
-                Thread thread = new Thread(new AccessNetwork(context, "GET", "https://app.payserver.example/DogPark/wXAPPServlet", paramUrl, handler, 0, 0));
+                Thread thread = new Thread(new AccessNetwork(context, "GET", "https://app.payserver.example/DogPark/wXAPPServlet", paramUrl, new WeakHandler(payReply), 0, 0));
                 thread.start();
             }
         });
@@ -128,4 +129,6 @@ public class WxPayActivity extends Activity {
             }
         }
     };
+
+    private final Handler.Callback payReply = m -> { handler.handleMessage(m); return true; };
 }
