@@ -54,8 +54,9 @@ public class DetailTest {
     private static final int[] HOURS = {2, 0, 0, 0, 0, 2, 5, 13, 22, 37, 35, 19, 14, 18, 24, 26, 21, 14, 10, 6, 5, 3, 2, 2};
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         backend.server().reset();
+        AppHost.enableClicks();
     }
 
     @Test

@@ -41,8 +41,9 @@ public class MoveCarTest {
     private static final String A = "13800000001", B = "13800000002", PLATE = "京A12345";
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         backend.server().reset();
+        AppHost.enableClicks();
     }
 
     @Test

@@ -381,7 +381,6 @@ public class AddCarActivity extends BaseActivity {
         @Override
         public void onDismiss(DialogPlus dialog) {
             // Restores the "on" arrow icon for closes that don't go through an item click.
-            dialog.dismiss();
             mIbBottomArrow.setImageResource(R.mipmap.icon_bottom_on_arrow);
         }
     };

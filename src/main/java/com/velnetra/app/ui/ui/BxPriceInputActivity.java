@@ -492,7 +492,6 @@ public class BxPriceInputActivity extends BaseActivity implements
     private OnDismissListener onDismissListener = new OnDismissListener() {
         @Override
         public void onDismiss(DialogPlus dialog) {
-            dialog.dismiss();
             mIbBottomArrow.setImageResource(R.mipmap.icon_bottom_on_arrow);
         }
     };

@@ -112,6 +112,7 @@ public class LimitCalendarActivity extends BaseActivity implements PopMenu.OnIte
                 @Override
                 public void onSinleSelectedScroll(int year, int month, int day) {
                     String date = year + "-" + month + "-" + day;
+                    clickDate = getNewDate2(date);
                     selectDate(date);
                 }
             });
@@ -379,7 +380,7 @@ public class LimitCalendarActivity extends BaseActivity implements PopMenu.OnIte
             List<String> limitdates = carLimit.getLimitDayList();//限行日期
 
             // clickDate is only seeded from the server's current date the first time; afterwards
-            // it keeps the last picked date across car switches.
+            // it keeps the last picked (or paged-to) date across car switches.
             if (TextUtils.isEmpty(clickDate)) {
                 clickDate = getYmdDate(date);
             }

@@ -124,7 +124,6 @@ public class PersonTailorFragment extends BaseFragment implements PersonTailorAd
                     .setOnDismissListener(new OnDismissListener() {
                         @Override
                         public void onDismiss(DialogPlus dialog) {
-                            dialog.dismiss();
                             // -100 is passed when the dialog closes, whatever way it was closed.
                             adapter.setArrowPosition(-100);
                         }
