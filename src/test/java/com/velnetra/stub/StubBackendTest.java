@@ -114,6 +114,27 @@ public class StubBackendTest {
         assertEquals("a b|{c}北京", last().param("note"));
     }
 
+    @Test
+    public void legacyVoucherClaimIsKeptAndQueried() throws Exception {
+        String v40 = "http://app.parking.example/DogParkV30/volumeV40", me = "&token=dev1&type=12&session=";
+        Map<String, Object> start = call(v40 + "?param=startStopCar&carnum=" + enc("京A12345") + "&phoneDate=" + enc("2024-05-01 09:30:00")
+                + "&roadId=101&lng=116.39&lat=39.91&volumeId=7" + me, null);
+        String id = "&id=" + start.get("id");
+        assertEquals(1, status(call(v40 + "?param=submitCheck" + id + me, null))); // no ticket, no photos yet
+        assertTrue(call(v40 + "?param=ifTieTiao&tieType=1" + id + me, null).get("parkCarMes").toString().contains("京A12345"));
+        for (int t = 0; t < 2; t++) assertEquals((long) t, call(v40, "param=uploadimg" + id + "&imgType=" + t + "&userImg=ffd8ffd9" + me).get("imgType"));
+        Map<String, Object> detail = call(v40 + "?param=detail" + id + me, null);
+        assertEquals(0L, detail.get("submitButton"));
+        String img = (String) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) detail.get("detailObj")).get("imgArray")).get(1)).get("img");
+        assertEquals(0, status(call(v40 + "?param=submitCheck" + id + me, null)));
+        assertEquals(1, status(call(v40 + "?param=giveUpVolume" + id + me, null)));
+        Store.Volume v = backend.server().store().volumes.get(((Number) start.get("id")).intValue());
+        assertEquals("submitted", v.state);
+        assertEquals(4, v.imgs[1].length);
+        assertTrue(img.endsWith("volume/" + v.id + "-1.jpg"));
+        assertTrue(((String) call(v40 + "?param=makeRule" + me, null).get("makeRule")).contains("|*-^|"));
+    }
+
     private static void login(String token) throws Exception {
         call(BASE + "userV50?param=getCheckNumber&phone=" + PHONE + "&token=" + token + "&type=16", null);
         String code = backend.server().lastCode(PHONE);

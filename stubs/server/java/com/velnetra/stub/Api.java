@@ -16,6 +16,7 @@ import com.velnetra.stub.Store.Comment;
 import com.velnetra.stub.Store.Device;
 import com.velnetra.stub.Store.Record;
 import com.velnetra.stub.Store.User;
+import com.velnetra.stub.Store.Volume;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -201,12 +202,14 @@ public final class Api {
             case "parkingPersonV50": return p.equals("check") ? attendant(c) : null;
             case "wzCarDetailV50": return violations(c);
             case "userChatV50": return chat(c, p);
-            case "wXAPPServletV50": return p.equals("unifiedorder") ? order(c) : null;
+            case "wXAPPServletV50": case "wXAPPServlet": return p.equals("unifiedorder") ? order(c) : null;
             case "offLineV50": return offline(c);
             case "weatherV50": return weather(c);
             case "carMiV50": return p.equals("getUrl") ? news(c) : null;
             case "appCenterV50": return position(c);
             case "parkMegErrorAddV50": return parkError(c);
+            case "volumeV40": return volume(c, p);
+            case "tieTiaoStateV30": return tieState(c, p);
             default: return null;
         }
     }
@@ -808,6 +811,115 @@ public final class Api {
         return ok("text", "感谢您的反馈");
     }
 
+    /** Ticket feedback of a parking without a voucher (Gen A/B): on a known road (sectionId) or at a position. */
+    private Map<String, Object> tieState(Ctx c, String p) {
+        String tie = String.valueOf(c.n("tieType"));
+        if (!tie.equals("0") && !tie.equals("1")) throw new Bad("参数错误：tieType");
+        if (p.equals("notRelation")) record("tieState", c, "tieType", tie, "lng", String.valueOf(c.dbl("lng")), "lat", String.valueOf(c.dbl("lat")));
+        else if (!p.isEmpty()) return null;
+        else if (road(c.n("sectionId")) == null) throw new Bad("路段不存在");
+        else record("tieState", c, "tieType", tie, "sectionId", c.p("sectionId"));
+        return ok();
+    }
+
+    private static Map<String, Object> volumeData() {
+        try {
+            return cast(Json.parse(Data.text("volume.json")));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** The parking-insurance voucher (legacy volumeV40): a voucher-covered parking, its ticket feedback and claim. */
+    private Map<String, Object> volume(Ctx c, String p) {
+        Map<String, Object> vd = volumeData();
+        if (p.equals("makeRule")) return ok("makeRule", String.join("|*-^|", (List) l(vd, "rules")));
+        if (p.equals("startStopCar")) {
+            Volume v = new Volume();
+            v.roadId = c.n("roadId");
+            if (road(v.roadId) == null) throw new Bad("路段不存在");
+            v.carnum = c.p("carnum");
+            v.volumeId = c.n("volumeId");
+            v.start = phoneDate(c);
+            v.lng = String.valueOf(c.dbl("lng"));
+            v.lat = String.valueOf(c.dbl("lat"));
+            v.owner = c.owner();
+            v.id = store.next();
+            store.volumes.put(v.id, v);
+            return ok("id", v.id);
+        }
+        Volume v = store.volumes.get(c.n("id"));
+        if (v == null || !v.owner.equals(c.owner())) throw new Bad("停车记录不存在");
+        boolean open = v.state.equals("parking");
+        switch (p) {
+            case "endStopCar":
+                if (!v.end.isEmpty()) throw new Bad("本次停车已结束");
+                v.end = phoneDate(c);
+                return ok();
+            case "ifTieTiao": {
+                int tie = c.n("tieType");
+                if (tie < 0 || tie > 2) throw new Bad("参数错误：tieType");
+                if (!open || v.tieType == 1) throw new Bad("本次停车已反馈贴条");
+                v.tieType = tie;
+                if (tie == 2) v.end = ""; // parks on
+                if (tie != 1) return ok();
+                v.tieTime = System.currentTimeMillis();
+                return ok("parkCarMes", parkCarMes(v, vd));
+            }
+            case "detail": {
+                List<Object> desc = new ArrayList<>(), imgs = new ArrayList<>();
+                for (Object d : l(vd, "imgDescribe")) desc.add(Json.obj("imgDescribe", d));
+                for (int t = 0; t < 2; t++) imgs.add(Json.obj("img", volumeImg(v, t), "img_state", 0));
+                return ok("submitButton", submitButton(v), "parkCarMes", v.tieType == 1 ? parkCarMes(v, vd) : "",
+                        "detailObj", Json.obj("imgDescribeArray", desc, "imgArray", imgs));
+            }
+            case "uploadimg": {
+                int t = c.n("imgType");
+                if (t != 0 && t != 1) throw new Bad("参数错误：imgType");
+                if (!open || v.tieType != 1) throw new Bad(open ? "本次停车未反馈贴条" : "资料已提交或已放弃使用");
+                if (System.currentTimeMillis() - v.tieTime > i(vd, "claimHours") * 3600_000L) throw new Bad("已超过上传资料的期限");
+                String hex = c.p("userImg").toLowerCase(Locale.ROOT);
+                if (hex.length() < 8 || hex.length() % 2 != 0 || !hex.matches("[0-9a-f]+") || !hex.startsWith("ffd8")) throw new Bad("图片须为JPEG格式");
+                byte[] img = new byte[hex.length() / 2];
+                for (int k = 0; k < img.length; k++) img[k] = (byte) Integer.parseInt(hex.substring(2 * k, 2 * k + 2), 16);
+                v.imgs[t] = img;
+                return ok("text", "上传成功", "img", volumeImg(v, t), "submitButton", submitButton(v), "imgType", t);
+            }
+            case "submitCheck":
+                if (submitButton(v) != 0) throw new Bad(open ? "资料上传不完整，提交失败" : "资料已提交或已放弃使用");
+                v.state = "submitted";
+                return ok("text", "资料提交成功");
+            case "giveUpVolume":
+                if (!open) throw new Bad("资料已提交或已放弃使用");
+                v.state = "givenUp";
+                return ok();
+            default:
+                return null;
+        }
+    }
+
+    private String phoneDate(Ctx c) {
+        try {
+            return LocalDateTime.parse(c.p("phoneDate"), FULL).format(FULL);
+        } catch (RuntimeException e) {
+            throw new Bad("时间格式不正确：phoneDate");
+        }
+    }
+
+    private static int submitButton(Volume v) {
+        return v.state.equals("parking") && v.tieType == 1 && v.imgs[0] != null && v.imgs[1] != null ? 0 : 1;
+    }
+
+    private String volumeImg(Volume v, int t) {
+        return v.imgs[t] == null ? "" : s(data.app, "imgBase") + "volume/" + v.id + "-" + t + ".jpg";
+    }
+
+    private String parkCarMes(Volume v, Map<String, Object> vd) {
+        String due = time(v.tieTime + i(vd, "claimHours") * 3600_000L, "yyyy-MM-dd HH:mm");
+        return "车辆" + v.carnum + "于" + v.start + "在" + s(road(v.roadId), "name") + "停车时被贴条。|^-*|请在" + due
+                + "前上传违章告知单和行驶证照片并提交审核。";
+    }
+
     // ---------------------------------------------------------------- start-up config, restrictions, weather
 
     private Map<String, Object> basis(Ctx c) {
@@ -1213,6 +1325,12 @@ public final class Api {
                 Matcher mt = Pattern.compile("user/(\\d+)-\\d+\\.\\w+").matcher(name);
                 User u = mt.matches() ? store.users.get(Integer.parseInt(mt.group(1))) : null;
                 return u == null || u.avatar == null || !u.img.endsWith(name) ? notFound(r) : new Reply(200, u.avatarType, u.avatar);
+            }
+            Matcher vm = Pattern.compile("volume/(\\d+)-([01])\\.jpg").matcher(name);
+            if (vm.matches()) {
+                Volume v = store.volumes.get(Integer.parseInt(vm.group(1)));
+                byte[] b = v == null ? null : v.imgs[Integer.parseInt(vm.group(2))];
+                return b == null ? notFound(r) : new Reply(200, "image/jpeg", b);
             }
             Matcher mt = Pattern.compile("weather/(\\d+)\\.png").matcher(name);
             List<Object> colors = new ArrayList<>(m(data.weather, "icons").values());

@@ -68,6 +68,14 @@ public final class Store {
         public final Map<String, String> choice = new LinkedHashMap<>();
     }
 
+    /** A voucher-covered parking (volumeV40): start, stop, ticket feedback (tieType, -1 none) and claim photos. */
+    public static final class Volume {
+        public int id, volumeId, roadId, tieType = -1;
+        public String owner, carnum, start, end = "", lng, lat, state = "parking"; // parking, submitted, givenUp
+        public long tieTime;
+        public final byte[][] imgs = new byte[2][]; // imgType 0 ticket notice, 1 vehicle licence
+    }
+
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<String, Device> devices = new LinkedHashMap<>();
     public final Map<String, Code> codes = new LinkedHashMap<>();
@@ -82,6 +90,7 @@ public final class Store {
     /** Violation id to its handling state, once it changed from the data file's. */
     public final Map<String, Integer> wzState = new LinkedHashMap<>();
     public final Map<String, Quote> quotes = new LinkedHashMap<>();
+    public final Map<Integer, Volume> volumes = new LinkedHashMap<>();
     public int seq;
 
     public int next() {
