@@ -76,6 +76,9 @@ public class BackgroundTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
         AppHost.waitFor("located", () -> !calls("sQliteDataUpdV50", "ifupdate").isEmpty());
+        deliverStartedServices();
+        // the service deletes every kept point after an upload: pan only once the fix's centre went up
+        waitLong("the fix's centre posted", () -> !posted().isEmpty());
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.914, 116.4105), 17)); // the user pans
         AppHost.idle();
         deliverStartedServices();
