@@ -137,7 +137,7 @@ public class SettingsTest {
     public void declinedForcedUpdateEndsTheApp() throws Exception {
         backend.server().setVersionXml(versionXml(2, "1.1", "1.1"));
         Dialog offer = startMapUntilOffer();
-        offer.cancel(); // back key
+        clickText(offer, "稍后更新");
         AppHost.idle();
         assertTrue(toast(), toast().startsWith("您放弃更新"));
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));

@@ -1758,6 +1758,9 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
         mUpdateManager.setUpdateApkListener(new UpdateManager.UpdateApkListener() {
             @Override
             public void update(int code) {
+                if (updatePackage == 0 && code == 0) {
+                    code = 3;//必须更新时,稍后升级即放弃更新
+                }
                 switch (code) {
                     case 0://点击稍后升级
                         hasNewVersion = true;
