@@ -140,9 +140,7 @@ public class InsuranceTest {
 
     @Test
     public void theTailoredPlanIsPricedForThePickedItems() {
-        BaoXianPriceActivity q = quote(openForm().get(), "京", "A12345", VIN, "ZX123456", "张三");
-        AppHost.waitFor("quote", () -> !text(q, R.id.tv_total_price).isEmpty());
-        tab(q, 2);
+        BaoXianPriceActivity q = tailoredQuote();
         ListView lv = tailored(q);
 
         // add theft cover (a check box), raise third-party cover to 2,000,000 (an option list)
@@ -154,21 +152,46 @@ public class InsuranceTest {
         options.performItemClick(null, 3, 3);
         settle();
         assertEquals("200万", ((TextView) row(lv, "第三者责任险").findViewById(R.id.tv_showval)).getText().toString());
-        q.findViewById(R.id.btn_query_price).performClick();
-        AppHost.waitFor("priced", () -> !text(q, R.id.tv_total_price).equals("0.0"));
-        assertEquals("5888.00", text(q, R.id.tv_total_price));
+        assertEquals("5888.00", price(q));
         Store.Quote stored = backend.server().store().quotes.values().iterator().next();
         assertEquals("1", stored.choice.get("G1"));
         assertEquals("2000000", stored.choice.get("B"));
 
         // drop vehicle damage cover
         ((CheckBox) row(lv, "车辆损失险").findViewById(R.id.checkbox_kindname)).performClick();
-        q.findViewById(R.id.btn_query_price).performClick();
-        AppHost.waitFor("priced", () -> !text(q, R.id.tv_total_price).equals("0.0"));
-        assertEquals("3620.00", text(q, R.id.tv_total_price));
+        assertEquals("3620.00", price(q));
         assertFalse(stored.choice.containsKey("A"));
         assertFalse(((CheckBox) row(lv, "车辆损失险").findViewById(R.id.checkbox_kindname)).isChecked());
         assertEquals("4488.00", tabTotal(q, 0));
+    }
+
+    @Test
+    public void changingOnlyAnOptionPricesTheWholePlanOnScreen() {
+        BaoXianPriceActivity q = tailoredQuote();
+        ListView lv = tailored(q);
+        row(lv, "司机座位责任险").findViewById(R.id.ll_showval).performClick();
+        find(q.getWindow().getDecorView(), ListView.class, ArrayAdapter.class).performItemClick(null, 2, 2); // 5万
+        settle();
+        assertEquals("5021.00", price(q));
+        Store.Quote stored = backend.server().store().quotes.values().iterator().next();
+        assertEquals("1", stored.choice.get("A"));
+        assertEquals("50000", stored.choice.get("D3"));
+        assertTrue(((CheckBox) row(lv, "车辆损失险").findViewById(R.id.checkbox_kindname)).isChecked());
+    }
+
+    /** A quote for 京A12345, on the tailored plan's tab. */
+    private static BaoXianPriceActivity tailoredQuote() {
+        BaoXianPriceActivity q = quote(openForm().get(), "京", "A12345", VIN, "ZX123456", "张三");
+        AppHost.waitFor("quote", () -> !text(q, R.id.tv_total_price).isEmpty());
+        tab(q, 2);
+        return q;
+    }
+
+    /** The tailored plan priced again, as 马上询价 asks; the new total. */
+    private static String price(BaoXianPriceActivity q) {
+        q.findViewById(R.id.btn_query_price).performClick();
+        AppHost.waitFor("priced", () -> !text(q, R.id.tv_total_price).equals("0.0"));
+        return text(q, R.id.tv_total_price);
     }
 
     /** My centre's insurance item. */

@@ -112,6 +112,7 @@ public class EcoAdapter extends BaseAdapter {
             //无理赔类型设置为enable为false,即不让去点击它
             noClaimViewHolder.kindnameCheckBox.setClickable(false);
             noClaimViewHolder.kindnameCheckBox.setFocusable(false);
+            noClaimViewHolder.kindnameCheckBox.setText(personalSafeBean.getKindName());
             noClaimViewHolder.premiumText.setText(personalSafeBean.getPremium());
             // Always true on this path, since only type 1 reaches this branch.
             if (personalSafeBean.getType() == 1) { //没有理赔的情况

@@ -119,6 +119,7 @@ public class OverallSafeAdapter extends BaseAdapter {
             // going to the list row.
             holder.kindnameCheckBox.setClickable(false);
             holder.kindnameCheckBox.setFocusable(false);
+            holder.kindnameCheckBox.setText(bean.getKindName());
             holder.premiumText.setText(bean.getPremium());
             // Only type 1 rows reach this branch, so the check state is always refreshed on
             // recycled views.

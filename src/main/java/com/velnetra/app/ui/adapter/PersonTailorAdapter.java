@@ -51,7 +51,7 @@ public class PersonTailorAdapter extends BaseAdapter {
         this.context = context;
         this.bxOneBeans = bxOneBeans;
         inflater = LayoutInflater.from(context);
-        // The listener is not set yet here, so the selectOption call inside does not reach anyone.
+        // The listener is not set yet here: the fragment takes the first selection from the list.
         initCheckBoxMap();
     }
 

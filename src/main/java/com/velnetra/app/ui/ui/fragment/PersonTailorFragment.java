@@ -72,9 +72,18 @@ public class PersonTailorFragment extends BaseFragment implements PersonTailorAd
 
         adapter = new PersonTailorAdapter(mContext, bxOneBeans);
         listView.setAdapter(adapter);
-        // The listener is set after setAdapter, so no callback can reach this fragment before the
-        // adapter is attached.
+        // The listener is set after the adapter reported its first selection, so both halves start
+        // from the plan on screen: every change is then sent with the whole plan.
         adapter.setOnWightClickListener(this);
+        if (bxOneBeans != null) {
+            for (SafeDataBean.BxOneBean bxOneBean : bxOneBeans) {
+                if (bxOneBean.getType() == 1 && !"0".equals(bxOneBean.getAmount())) {
+                    changeItemKind1 += bxOneBean.getKindCode() + ":1,";
+                } else if (bxOneBean.getType() == 0 && !"0".equals(bxOneBean.getAmount())) {
+                    changeItemKind2 += bxOneBean.getKindCode() + ":" + bxOneBean.getAmount() + ",";
+                }
+            }
+        }
 
     }
 
