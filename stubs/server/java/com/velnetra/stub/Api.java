@@ -575,7 +575,7 @@ public final class Api {
             expected += (Integer.parseInt(row[7]) + Integer.parseInt(row[8])) * 100;
         }
         if (total != expected) throw new Bad("订单金额有误");
-        for (String[] w : rows) store.wzState.put(w[0], 2);
+        if (total == 0) for (String[] w : rows) store.wzState.put(w[0], 2); // nothing to pay; else handled once a payment is confirmed
         Map<String, Object> pay = m(data.app, "pay");
         String no = "SB" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + store.next();
         Map<String, String> f = new TreeMap<>();

@@ -74,6 +74,7 @@ public class LoginTest {
         assertEquals(PHONE, AppConfig.getSharedData(login, "data_mphone"));
         assertEquals(PHONE, AppContext.getInstance().getPhone());
         assertEquals(LimitCalendarActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode()); // My centre, if it opened the gate, shows the phone
         Store.User user = backend.server().store().userByPhone(PHONE);
         String token = TokenUtil.getIntance(login).getTokenId();
         assertEquals(Integer.valueOf(user.id), backend.server().store().devices.get(token).userId);

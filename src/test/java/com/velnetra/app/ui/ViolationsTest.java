@@ -116,8 +116,8 @@ public class ViolationsTest {
         Store.Record rec = backend.server().store().records("order").get(0);
         assertEquals("44000", rec.fields.get("total_fee"));
         assertEquals("W1001,W1002", rec.fields.get("ids"));
-        assertEquals(2, backend.server().store().wzState.get("W1002").intValue());
         AppHost.idle();
+        assertNull(backend.server().store().wzState.get("W1002")); // unpaid: still payable
         // no WeChat client here: nothing is paid and the order screen stays
         assertEquals(sentBefore, WXAPIFactory.sentRequests().size());
         assertFalse(order.isFinishing());
@@ -148,6 +148,7 @@ public class ViolationsTest {
         // W1003 cannot be handled: no box; unticking W1001 leaves W1002's fine and fee
         ListView lv = (ListView) info.findViewById(R.id.listView);
         assertEquals(View.GONE, lv.getAdapter().getView(2, null, lv).findViewById(R.id.cbox_wz).getVisibility());
+        assertEquals(View.VISIBLE, ((View) lv.getAdapter().getView(0, null, lv).findViewById(R.id.cbox_wz).getParent()).getVisibility());
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.cbox_wz).performClick();
         assertEquals("合计：220.00元", text(info, R.id.tv_fee_total));
         assertEquals("含20.00元服务费", text(info, R.id.tv_fee_service));

@@ -366,6 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 					String uPhone = jsonObject.getString("uPhone");
 					SaveUserMessage(uImg, uPhone);
 					AppConfig.clearTimerInfo(context);
+					setResult(RESULT_OK);
 					//判断是否是固定跳转
 					Log.d("dbc", "className:" + className);
 					if (className.equals(CarManagerActivity.class.getSimpleName())) {
@@ -380,9 +381,6 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 						appContext.setHasSession(false);
 						MyCenterActivity.mActivity.finish();
 						UIHelper.showActivity(context, MyCenterActivity.class);
-					} else {
-
-						setResult(RESULT_OK);
 					}
 					defaultFinish();
 				} else if(status == -1){

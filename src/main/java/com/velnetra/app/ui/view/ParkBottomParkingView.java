@@ -38,8 +38,8 @@ public class ParkBottomParkingView extends LinearLayout implements View.OnClickL
     }
 
     private void init() {
-        // With a null root, the layout_* attributes on the inflated root are dropped.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.include_map_park_parking, null);
+        // Inflated against this view, so the layout_* attributes on the inflated root are kept.
+        View view = LayoutInflater.from(mContext).inflate(R.layout.include_map_park_parking, this, false);
         addView(view);
         // Must follow addView, because findById searches this view's children.
         initView();

@@ -81,9 +81,9 @@ public class ParkBottomView extends LinearLayout implements View.OnClickListener
 
     private void init()
     {
-        // The layout is inflated with no parent and then added, so it becomes the only child of
-        // this LinearLayout.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.include_map_park_bottom, null);
+        // The layout is inflated with this view as its parent, keeping its layout params, and then
+        // added, so it becomes the only child of this LinearLayout and spans it.
+        View view = LayoutInflater.from(mContext).inflate(R.layout.include_map_park_bottom, this, false);
         addView(view);
         initView();
         setListener();

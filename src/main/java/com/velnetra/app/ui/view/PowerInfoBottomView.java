@@ -83,7 +83,7 @@ public class PowerInfoBottomView extends LinearLayout implements View.OnClickLis
 
 
     private void init() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.include_map_power_bottom, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.include_map_power_bottom, this, false);
         addView(view);
         initView();
         setListener();

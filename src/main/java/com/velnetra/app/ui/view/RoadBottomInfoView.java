@@ -100,7 +100,7 @@ public class RoadBottomInfoView extends LinearLayout implements View.OnClickList
 	}
 
 	private void init(){
-		View view = LayoutInflater.from(mContext).inflate(R.layout.include_map_wzdetail_bottom, null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.include_map_wzdetail_bottom, this, false);
 		addView(view);
 		initView();
 		setListener();

@@ -68,7 +68,7 @@ public class RoadParkingView extends LinearLayout implements View.OnClickListene
     private void init() {
         // The layout must be added to this view before initView(), because the lookups search this
         // view's own children.
-        View contentView = LayoutInflater.from(mContext).inflate(R.layout.include_map_wzdetai_bottom_paking, null);
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.include_map_wzdetai_bottom_paking, this, false);
         addView(contentView);
         initView();
         setListener();
