@@ -77,8 +77,9 @@ public class BackgroundTest {
         AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
         AppHost.waitFor("located", () -> !calls("sQliteDataUpdV50", "ifupdate").isEmpty());
         deliverStartedServices();
-        // the service deletes every kept point after an upload: pan only once the fix's centre went up
+        // the service deletes every kept point after an upload: pan only once the fix's centre went up and was deleted
         waitLong("the fix's centre posted", () -> !posted().isEmpty());
+        AppHost.waitFor("the fix's centre deleted", () -> LiteOrmUtil.getInstance(app).getLiteOrm().query(TargetEntry.class).isEmpty());
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.914, 116.4105), 17)); // the user pans
         AppHost.idle();
         deliverStartedServices();
