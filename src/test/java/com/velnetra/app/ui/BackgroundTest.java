@@ -79,7 +79,7 @@ public class BackgroundTest {
         deliverStartedServices();
         // the service deletes every kept point after an upload: pan only once the fix's centre went up and was deleted
         waitLong("the fix's centre posted", () -> !posted().isEmpty());
-        AppHost.waitFor("the fix's centre deleted", () -> LiteOrmUtil.getInstance(app).getLiteOrm().query(TargetEntry.class).isEmpty());
+        AppHost.waitFor("the fix's centre deleted", this::noCentreKept);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.914, 116.4105), 17)); // the user pans
         AppHost.idle();
         deliverStartedServices();
@@ -93,7 +93,7 @@ public class BackgroundTest {
         assertEquals(sent.toString(), posted()); // what was posted is what the server keeps
         assertTrue(posted().startsWith("116.4072,39.908")); // the centre on the location fix first
         for (Store.Record r : backend.server().store().records("pos")) assertEquals("t" + token, r.owner);
-        AppHost.waitFor("kept centres cleared", () -> LiteOrmUtil.getInstance(app).getLiteOrm().query(TargetEntry.class).isEmpty());
+        AppHost.waitFor("kept centres cleared", this::noCentreKept);
 
         main.findViewById(R.id.im_traffic_switch).performClick(); // in the traffic view no centre is kept
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.92, 116.41), 17));
@@ -162,6 +162,11 @@ public class BackgroundTest {
             ch.time = System.currentTimeMillis();
             store.chats.add(ch);
         }
+    }
+
+    /** No map centre is kept for the upload service's next upload. */
+    private boolean noCentreKept() {
+        return LiteOrmUtil.getInstance(app).getLiteOrm().query(TargetEntry.class).isEmpty();
     }
 
     /** The points the server stored from the centre uploads, in order. */
