@@ -119,6 +119,9 @@ public class CarBrandActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onTouchingLetterChanged(String s) {
         //该字母首次出现的位置
+        if (mAdapter == null) {
+            return;
+        }
         int position = mAdapter.getPositionForSection(s.charAt(0));
         if (position != -1) {
             mListView.setSelection(position);
@@ -201,7 +204,7 @@ public class CarBrandActivity extends BaseActivity implements AdapterView.OnItem
      */
     private void filterData(String filterStr) {
         mFilterDateList = new ArrayList<Cars>();
-        if (mCarsList != null) {
+        if (mCarsList != null && mAdapter != null) {
             if (TextUtils.isEmpty(filterStr)) {
                 mFilterDateList = mCarsList;
             } else {
