@@ -348,6 +348,11 @@ public class CarManagerActivity extends BaseActivity implements AdapterView.OnIt
                         //设置适配器、
                         mAdapter = new CarManagerAdapter(context, mList);
                         mListView.setAdapter(mAdapter);
+                        mSelectedCars.clear();
+                        initCheckAll();
+                        if (mRightTextFlag) {
+                            mAdapter.editSelect();
+                        }
                         mAdapter.setOnCheckListener(new CarManagerAdapter.OnCheckListener() {
                             @Override
                             public void onChecked(List<UserCar.Car> selectid) {
