@@ -89,15 +89,14 @@ public class CarTypeActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void run() {
+                CarsTypeList carlist = null;
                 if (!StringUtils.isEmpty(mCarBrandId)) {
-                    CarsTypeList carlist = CarsTypeList.parse(context, mCarBrandId);
-                    if (carlist != null) {
-                        Message msg = new Message();
-                        msg.what = MSG_GET_DATA;
-                        msg.obj = carlist;
-                        handler.sendMessage(msg);
-                    }
+                    carlist = CarsTypeList.parse(context, mCarBrandId);
                 }
+                Message msg = new Message();
+                msg.what = carlist != null ? MSG_GET_DATA : 292;
+                msg.obj = carlist;
+                handler.sendMessage(msg);
             }
 
         }).start();
