@@ -59,7 +59,7 @@ public class DownLoadMapActivity extends BaseActivity implements OfflineMapManag
 		// 设置断点续传
 		params.setAutoResume(true);
 		params.setCancelFast(true);
-		params.setSaveFilePath(path);
+		params.setSaveFilePath(new File(path, "vmap.zip").getAbsolutePath());
 		 x.get(params, new Callback.ProgressCallback<File>() {
 			 @Override
 			 public void onSuccess(File result) {
