@@ -314,6 +314,7 @@ public class LoginActivity extends BaseActivity {
                     defaultFinish();
                 } else if (status == -1) {
                     if (AppConfig.exitAcount(context)) {
+                        mLoginCode = Constants.loginphone_style;
                         initTitleBar("登录", R.mipmap.back);
                         mBtnRegister.setText("登录");
                         mTipsLayout.setVisibility(View.VISIBLE);
