@@ -1944,6 +1944,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
+                return;
             }
         }
 

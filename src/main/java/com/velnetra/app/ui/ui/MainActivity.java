@@ -1845,6 +1845,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
+                return;
             }
         }
         if (mInfoWindowMarker != null && aMapLocation != null) {
