@@ -563,7 +563,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
         try {
             JSONObject jsonObject = JSON.parseObject(result);
             if (!jsonObject.isEmpty()) {
-                int status = jsonObject.getIntValue("status ");
+                int status = jsonObject.getIntValue("status");
                 if (status == 0) {
                     ToastUtil.showToast(context, "提交成功！");
                     mEditTextContent.setText("");
