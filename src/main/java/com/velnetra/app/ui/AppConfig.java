@@ -75,12 +75,14 @@ public class AppConfig {
 		try {
 			AssetManager mAssetManager = AppContext.getInstance().getAssets();
 			mFileIn = mAssetManager.open(ASSERT_Db);
-			fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file.getPath() + ".tmp");
 			while ((len = mFileIn.read(buffer)) != -1) {
 				fos.write(buffer, 0, len);
 				Logger.init().i("len" + len);
 			}
 			fos.flush();
+			fos.close();
+			new File(file.getPath() + ".tmp").renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -93,7 +93,7 @@ public class WelcomActivity extends BaseActivity {
 
         @Override
         public void run() {
-            if(!dbFile.exists()){
+            if(!new File(dbFile, "sqliteCar.db").exists()){
                 getAssertDB("data/sqliteCar.db","/appdog/data/location2/","/appdog/data/location2/sqliteCar.db");
             }
         }
@@ -179,7 +179,7 @@ public class WelcomActivity extends BaseActivity {
             AssetManager mAssetManager = getAssets();
             mFileIn = mAssetManager.open(fromDbPath);
             FileUtils.createDirFile(SDUrl+dirFilePath);
-            File file = FileUtils.createNewFile(SDUrl + newFilePath);
+            File file = FileUtils.createNewFile(SDUrl + newFilePath + ".tmp");
             fileOutput = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int mLen = -1;
@@ -187,6 +187,8 @@ public class WelcomActivity extends BaseActivity {
                 fileOutput.write(buffer, 0, mLen);
             }
             fileOutput.flush();
+            fileOutput.close();
+            file.renameTo(new File(SDUrl + newFilePath));
         } catch (Exception e) {
             e.printStackTrace();
         }finally{
