@@ -610,7 +610,7 @@ public class WzDetailActivity extends BaseActivity implements IXListViewListener
 		try {
 			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
 			if (!jsonObject.isEmpty()) {
-				int status=jsonObject.getIntValue("status ");
+				int status=jsonObject.getIntValue("status");
 				if (status == 0) {
 					ToastUtil.showToast(context, "提交成功！");
 					mEditTextContent.setText("");
