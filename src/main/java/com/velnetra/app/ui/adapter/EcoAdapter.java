@@ -58,9 +58,9 @@ public class EcoAdapter extends BaseAdapter {
         } else if (1 == type) {
             return TYPE_NO_CLAIM;
         }
-        // Any other type returns 100, which is outside 0 to TYPE_COUNT - 1; ListView only accepts
-        // view types in that range.
-        return 100;
+        // Any other type falls back to the claim layout, keeping the result within 0 to
+        // TYPE_COUNT - 1 as ListView requires.
+        return TYPE_YES_CLAIM;
     }
 
     @Override
