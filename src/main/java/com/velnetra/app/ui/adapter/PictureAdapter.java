@@ -123,8 +123,11 @@ public class PictureAdapter extends BaseAdapter {
 			int visibleFirstPosi = mListView.getFirstVisiblePosition();
 			// The +1 offsets the child index by one row, as if one extra view comes before the
 			// first data row. For example, id 5 with first visible 3 reads child 3. A row that is
-			// off screen gives null and the lookup below throws.
+			// off screen gives null and is skipped.
 			View item = mListView.getChildAt(id - visibleFirstPosi + 1);
+			if (item == null) {
+				return;
+			}
 			layoutProgress = (LinearLayout) item
 					.findViewById(R.id.layout_progress);
 			probar = (ProgressBar) item.findViewById(R.id.update_progress);
@@ -225,14 +228,15 @@ public class PictureAdapter extends BaseAdapter {
 	            	if(arg2 != null){
 	            		mImageView.setImageBitmap(arg2);
 		            	mImageViewTip.setVisibility(View.VISIBLE);	
-		            	// Only state 1 or 2 sets a tip icon. Other states show the tip view with
-		            	// whatever background it had before, which can be left over from a reused
-		            	// row.
+		            	// Only state 1 or 2 sets a tip icon. Other states clear the tip background.
 		            	if(imageState == 1){		            		
 		            		mImageViewTip.setBackgroundResource(R.mipmap.icon_no_pass);
 		            	}
 		            	else if(imageState == 2){		            		
 		            		mImageViewTip.setBackgroundResource(R.mipmap.icon_pass);
+		            	}
+		            	else{
+		            		mImageViewTip.setBackgroundResource(0);
 		            	}
 	            	}					 	
 	            }
