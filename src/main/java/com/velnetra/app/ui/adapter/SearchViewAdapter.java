@@ -102,7 +102,7 @@ public class SearchViewAdapter extends RecyclerView.Adapter {
         @OnLongClick(R.id.recycler_view_item_view)
         public boolean onLongClick(View view) {
             if (null != onRecyclerViewListener) {
-                onRecyclerViewListener.onItemLongClick(position);
+                return onRecyclerViewListener.onItemLongClick(position);
             }
             // Returning false lets the long press also be handled as a normal click.
             return false;
