@@ -123,12 +123,16 @@ public class TimelineAdapter extends BaseAdapter{
                     if(volumeType == 3 && position == 0){
                     	viewHolder.btnUpdate.setVisibility(View.VISIBLE);
                     	viewHolder.btnUpdate.setOnClickListener(new lvLinearLayoutListener(viewHolder)); 
+                    } else {
+                    	viewHolder.btnUpdate.setVisibility(View.GONE);
                     }
                     
                     //类型5的第一项显示前往按钮
                     if(volumeType == 5 && position == 0){
 	                    viewHolder.btnGOdo.setVisibility(View.VISIBLE);
 	                    viewHolder.btnGOdo.setOnClickListener(new lvLinearLayoutListener(viewHolder));
+                    } else {
+	                    viewHolder.btnGOdo.setVisibility(View.GONE);
                     }	            
             	}
             }        
