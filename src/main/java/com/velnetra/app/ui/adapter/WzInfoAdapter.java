@@ -144,6 +144,7 @@ public class WzInfoAdapter extends BaseAdapter {
             } else {
                 //不可缴费(隐藏缴费选择按钮)
                 showCheckBox(viewHolder.cbwz, false);
+                viewHolder.lvCheckDefault.setVisibility(View.VISIBLE);
                 viewHolder.tvWzState.setVisibility(View.VISIBLE);
                 // States other than 1 to 3 leave the previous text, which a recycled row may still
                 // show.
