@@ -71,14 +71,16 @@ public class DBHelper extends SQLiteOpenHelper {
         switch (dbstyle) {
             case DB_NAME_STUDENT:
                 db.insert(TBL_NAME_STUDENT, null, cv);
-                // Closes the shared handle but leaves the field set, so later calls do not reopen
-                // it through the null check.
+                // Closes the shared handle and clears the field, so later calls reopen it through
+                // the null check.
                 db.close();
+                db = null;
                 break;
             case DB_NAME_TEACHER:
                 db = getWritableDatabase();
                 db.insert(TBL_NAME_TEACHER, null, cv);
                 db.close();
+                db = null;
                 break;
             default:
                 break;
