@@ -38,6 +38,7 @@ public class ParkBottomInfo {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				SQLiteDatabase sqLiteDatabase = null;
 				try {
 					File file = AppConfig.getInstance().getDbFile();
 					if (!file.exists()) {
