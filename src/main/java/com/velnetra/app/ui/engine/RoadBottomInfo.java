@@ -57,6 +57,7 @@ public class RoadBottomInfo {
 				String mNextTimeText; //mTimeNextText文本
 				String mMoreNextTimeText; //mTimeMoreNextText文本
 				String mCurrentTimeText = "当前时段贴条数";  //mTimeCurText文本
+				SQLiteDatabase sqLiteDatabase = null;
 
 				try {
 					sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(file, null);
