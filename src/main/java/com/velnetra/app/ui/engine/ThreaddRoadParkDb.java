@@ -27,10 +27,9 @@ public class ThreaddRoadParkDb extends Thread {
 	private TextView mTvCurNextNextHHnum;
 
 	/**
-	 * Static, so every instance shares one handle; each run opens it and closes it in finally, so
-	 * overlapping threads can close it under each other.
+	 * Per instance, so each thread has its own handle; each run opens it and closes it in finally.
 	 */
-	private static SQLiteDatabase sqLiteDatabase;
+	private SQLiteDatabase sqLiteDatabase;
 
 	private int mSectionId; // 路段id
 	private static final int GET_PARKINFO_SUCCESS = 0; // 得到停车位信息成功
