@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,7 +195,10 @@ public class SearchTest {
 
     /** The list of the search screen's fragment of that class (the search results and hot searches share a layout). */
     private static RecyclerView list(SearchMapActivity search, Class<? extends Fragment> cls) {
-        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>(search.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) { // the tab pages sit in the tab fragment's own manager
+            Fragment f = all.get(i);
+            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
             if (cls.isInstance(f) && f.getView() != null) return (RecyclerView) f.getView().findViewById(R.id.recyclerview_search);
         }
         return null;

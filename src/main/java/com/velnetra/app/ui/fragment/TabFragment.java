@@ -49,9 +49,9 @@ public class TabFragment extends BaseFragment {
         // Tab order follows this list: history at index 0 and hot search at index 1.
         mFragments.add(fragment2);
         mFragments.add(fragment3);
-        // Uses the activity's fragment manager, not the child manager, so the pages belong to the
-        // activity.
-        SearchViewPagerAdapter pager = new SearchViewPagerAdapter(getActivity().getSupportFragmentManager(), mFragments);
+        // Uses the child fragment manager, not the activity's manager, so the pages belong to this
+        // fragment.
+        SearchViewPagerAdapter pager = new SearchViewPagerAdapter(getChildFragmentManager(), mFragments);
         mViewPager.setAdapter(pager);
         mViewPager.setCurrentItem(0);//默认是选择第一个
         // Bound after the adapter is set so the strip can read the page titles.
