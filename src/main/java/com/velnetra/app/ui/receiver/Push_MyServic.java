@@ -37,6 +37,7 @@ public class Push_MyServic extends Service {
 	
 	
 	private int NOTIFICATIONS_ID = 101;
+	private Thread pushThread;
 	private SharedPreferences sp ;
 	
 	//get the wz data
@@ -57,6 +58,7 @@ public class Push_MyServic extends Service {
 	public void onStart(Intent intent, int startId) {
 		
 		super.onStart(intent,startId);
+		if(pushThread!=null)pushThread.interrupt();
 		sp = AppConfig.getSharedPreferences(getApplicationContext());
 		// A missing id falls back to 0, which builds the query "WHERE id=0".
 		int id = sp.getInt("current_time_wzid", 0);
@@ -139,13 +141,13 @@ public class Push_MyServic extends Service {
 			
 			if(!ListUtils.isEmpty(pushList)){
 				//计时器
-				new Thread(new Runnable() {
+				pushThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						// k counts one-second ticks; k==1 is the first pass, which matches on the
 						// hour and minute alone.
 						int k=0;
-						while (true) {
+						while (!Thread.currentThread().isInterrupted()) {
 							k++;
 							Date d=new Date();
 							SimpleDateFormat myFmt=new SimpleDateFormat("HHmmss");
@@ -156,7 +158,7 @@ public class Push_MyServic extends Service {
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								return;
 							}
 							
 							boolean mIsParking = sp.getBoolean(Constants.IS_PARKING, false);
@@ -217,7 +219,8 @@ public class Push_MyServic extends Service {
 						}
 						
 					}
-				}).start();
+				});
+				pushThread.start();
 			}
 		}
 		
@@ -287,6 +290,7 @@ public class Push_MyServic extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(pushThread!=null)pushThread.interrupt();
 		if(sqLiteDatabase!=null)sqLiteDatabase.close();
 	}
 	
