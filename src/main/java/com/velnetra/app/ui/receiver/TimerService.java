@@ -65,6 +65,9 @@ public class TimerService extends IntentService {
 
     @Override
     public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 
