@@ -123,6 +123,8 @@ public class WzParkService extends Service {
     }
 
     public void executeFixedRate() {
+        if (executor != null && !executor.isShutdown())
+            executor.shutdownNow();
         executor = Executors.newScheduledThreadPool(1);
         // The check runs every second so the exact "5500" second can be caught; a missed second is
         // not retried until the next hour.
@@ -223,6 +225,8 @@ public class WzParkService extends Service {
 
     @Override
     public void onDestroy() {
+        if (executor != null && !executor.isShutdown())
+            executor.shutdownNow();
         super.onDestroy();
     }
 }
