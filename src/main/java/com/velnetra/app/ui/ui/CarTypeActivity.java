@@ -53,7 +53,7 @@ public class CarTypeActivity extends BaseActivity implements AdapterView.OnItemC
                     CarsTypeList carlist = (CarsTypeList) msg.obj;
                     parseData(carlist);
                     break;
-                // Codes 291 and 292 are handled here but never sent by initData in this class.
+                // Code 292 is sent by initData when no data could be loaded; 291 is not sent in this class.
                 case 291://网络错误
                     ToastUtil.showToast(context, R.string.network_not_connected);
                     showLoadFailView(R.string.msg_click_reload, R.mipmap.ic_no_net);
@@ -124,19 +124,23 @@ public class CarTypeActivity extends BaseActivity implements AdapterView.OnItemC
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // With no brand id, nothing is loaded and no message is sent, so the loading view
-                // stays shown.
+                // With no brand id, nothing is loaded and a failure message is sent, so the
+                // reload view is shown.
                 if (!StringUtils.isEmpty(mCarBrandId)) {
-                    // Parses off the main thread; a null result sends no message, which also
-                    // leaves the loading view up.
+                    // Parses off the main thread; a null result falls through to the failure
+                    // message below.
                     CarsTypeList carlist = CarsTypeList.parse(context, mCarBrandId);
                     if (carlist != null) {
                         Message msg = new Message();
                         msg.what = MSG_GET_DATA;
                         msg.obj = carlist;
                         handler.sendMessage(msg);
+                        return;
                     }
                 }
+                Message failMsg = new Message();
+                failMsg.what = 292;
+                handler.sendMessage(failMsg);
             }
         }).start();
     }
