@@ -73,10 +73,11 @@ public class FanKuiActivity extends BaseActivity {
      */
     private void initData(int shownum) {
         String address = getIntent().getStringExtra("park_address");
-        // Each call rewrites the text when the address is present, so "look all" overwrites a
+        // The address prefill is applied once; the extra is then removed so later loads keep the
         // draft.
         if (!TextUtils.isEmpty(address)) {
             mEditTextContent.setText("我在" + address + "被贴条了");
+            getIntent().removeExtra("park_address");
         }
         Request<String> request = NoHttp.createStringRequest("https://service.example/appV30/feedbackV50");
         request.add("param", "list");
