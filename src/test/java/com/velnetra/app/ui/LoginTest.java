@@ -164,6 +164,28 @@ public class LoginTest {
     }
 
     @Test
+    public void aPhoneChangeOnAnEndedSessionTurnsIntoALogin() throws Exception {
+        AppHost.login(backend.server(), PHONE);
+        AppHost.get("http://service.example/api/userV50?param=getCheckNumber&type=16&token=other&phone=" + PHONE);
+        AppHost.get("http://service.example/api/userV50?param=register&type=16&token=other&phone=" + PHONE
+                + "&checkNum=" + backend.server().lastCode(PHONE)); // another device: this session ends
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra("login_style_code", 2);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        text(login, R.id.editText_phone).setText(PHONE);
+        click(login, R.id.text_selectcar);
+        AppHost.waitFor("the SMS code", () -> backend.server().lastCode(PHONE) != null); // the other login used the last
+        text(login, R.id.editText_code).setText(backend.server().lastCode(PHONE));
+        click(login, R.id.btn_register);
+        AppHost.waitFor("the login look", () -> !AppConfig.isLogin(login));
+        assertEquals("登录", text(login, R.id.btn_register).getText().toString());
+
+        click(login, R.id.btn_register); // the button now logs in
+        AppHost.waitFor("the login", () -> AppConfig.isLogin(login));
+        assertEquals(PHONE, AppContext.getInstance().getPhone());
+    }
+
+    @Test
     public void logsOutFromAboutAndShowsTheVersion() throws Exception {
         AppHost.login(backend.server(), PHONE);
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();

@@ -415,6 +415,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 					defaultFinish();
 				} else if(status == -1){
 					if (AppConfig.exitAcount(context)) {
+						mLoginCode = Constants.loginphone_style;
 						initTitleBar("\u767b\u5f55", R.mipmap.back);
 						mBtnRegister.setText("\u767b\u5f55");
 						mLayoutTips.setVisibility(View.VISIBLE);
@@ -446,6 +447,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 					defaultFinish();
 				} else if(status == -1){
 					if (AppConfig.exitAcount(context)) {
+						mLoginCode = Constants.loginphone_style;
 						initTitleBar("\u767b\u5f55", R.mipmap.back);
 						mBtnRegister.setText("\u767b\u5f55");
 						mLayoutTips.setVisibility(View.VISIBLE);
