@@ -194,7 +194,7 @@ public class MessageListActivity
   private void parseZero(BasicJavaBean bean)
   {
     String data = bean.getData();
-    if (!TextUtils.isEmpty(data))
+    if (!TextUtils.isEmpty(data) || !bean.isSuccess())
     {
       if (bean.isSuccess())
       {
