@@ -369,16 +369,12 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
                     if (!ListUtils.isEmpty(lists)) {
                         int size = lists.size();
                         // When the day count differs from gCount, the grid gets one column per
-                        // returned day and a fresh adapter, which drops the header and footer
-                        // added to the old wrapper.
+                        // returned day while keeping the same adapter, header and footer.
                         if (size == gCount) {
                             mAdapter.setItemLists(lists);//数据显示
                             mWrapAdapter.notifyDataSetChanged();
                         } else {
-                            mWrapRecyclerView.setLayoutManager(new GridLayoutManager(context, size, GridLayoutManager.VERTICAL, false));
-                            mAdapter = new WeatherAdapter(context);
-                            mWrapRecyclerView.setAdapter(mAdapter);
-                            mWrapAdapter = (WrapAdapter) mWrapRecyclerView.getAdapter();
+                            ((GridLayoutManager) mWrapRecyclerView.getLayoutManager()).setSpanCount(size);
                             mAdapter.setItemLists(lists);//数据显示
                             mWrapAdapter.notifyDataSetChanged();
                         }
