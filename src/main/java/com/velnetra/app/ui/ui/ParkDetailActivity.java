@@ -420,6 +420,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
         public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
             ToastUtil.showToast(context, R.string.network_not_connected);
             if (what == SERVER_ONE_CODE) {
+                onLoad();
                 if (mClickType != CLICK_TWO_TYPE) {
                     showHeader();
                     mCommentRl.setVisibility(View.GONE);

@@ -213,6 +213,7 @@ public class WzDetailActivity extends BaseActivity implements XListView.IXListVi
         public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
             ToastUtil.showToast(context, com.velnetra.app.ui.R.string.network_not_connected);
             if (what == SERVER_ONE_CODE) {
+                onLoad();
                 showHeader();
 
                 mCommentRl.setVisibility(View.GONE);
