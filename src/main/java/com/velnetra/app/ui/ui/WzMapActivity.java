@@ -36,6 +36,10 @@ public class WzMapActivity extends BaseActivity {
      */
     private AMap aMap;
     /**
+     * 保存的状态，供 findViews 中创建地图使用
+     */
+    private Bundle mSavedState;
+    /**
      * 违章信息
      */
     private WzInfo.Msg msg = null;
@@ -52,11 +56,9 @@ public class WzMapActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        mSavedState = savedInstanceState;
         super.onCreate(savedInstanceState);
         mapView = (MapView) findViewById(R.id.map);
-        if (mapView != null) {
-            mapView.onCreate(savedInstanceState);
-        }
     }
 
     @Override
@@ -68,6 +70,9 @@ public class WzMapActivity extends BaseActivity {
     protected void findViews() {
         ButterKnife.bind(this);
         mapView = (MapView) findViewById(R.id.map); // initVariable (initMap) runs inside super.onCreate
+        if (mapView != null) {
+            mapView.onCreate(mSavedState);
+        }
         initTitleBar("违章地图", R.mipmap.back);
     }
 
