@@ -71,6 +71,9 @@ public class SearchFragment extends BaseFragment implements SearchViewAdapter.On
             mRecyclerView.setAdapter(mAdapter);
         }else{
             mAdapter.refreshData(placeSearches);
+            if(mRecyclerView.getAdapter()!=mAdapter) {
+                mRecyclerView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
