@@ -151,12 +151,6 @@ public class DownLoadManager {
 				// state.
 				case 200:
 					int versionCode = getVersionCode(ctx);
-					ParseXmlService service = new ParseXmlService();
-					try {
-						mHashMap = service.parseXml(inStream);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 					if (mHashMap != null) {
 						// Integer.valueOf throws NumberFormatException if "version" is missing or
 						// not numeric, and nothing catches it here.
@@ -226,6 +220,8 @@ public class DownLoadManager {
 				if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {// 获取返回码,如果请求成功
 					// 获取返回数据
 					inStream = conn.getInputStream();
+					ParseXmlService service = new ParseXmlService();
+					mHashMap = service.parseXml(inStream);
 					mHandler.sendEmptyMessage(200);
 				}
 			} catch (Exception e) {
