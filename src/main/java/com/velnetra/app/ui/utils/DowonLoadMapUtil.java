@@ -84,14 +84,14 @@ public class DowonLoadMapUtil {
 	}
 
 	public void Pause() {
-		OfflineMapManager amapManager = new OfflineMapManager(context, new mOfflineMapDownloadListener());
+		OfflineMapManager amapManager = this.amapManager;
 		if (amapManager != null) {
 			amapManager.pause();
 		}
 	}
 
 	public void Restart() {
-		OfflineMapManager amapManager = new OfflineMapManager(context, new mOfflineMapDownloadListener());
+		OfflineMapManager amapManager = this.amapManager;
 		if (amapManager != null) {
 			amapManager.restart();
 		}
@@ -126,9 +126,12 @@ public class DowonLoadMapUtil {
 		public void onDownload(int status, int completeCode, String downName) {
 
 			// Status codes not listed here are ignored.
+			if (mDownLoadMapListener == null) {
+				return;
+			}
 			switch (status) {
 			case -1:
-				// Throws if a download reports before startDownLoad has stored a listener.
+				// Callbacks before startDownLoad has stored a listener are ignored above.
 				mDownLoadMapListener.onDownLoadError();
 				break;
 			case 0:
@@ -176,8 +179,8 @@ public class DowonLoadMapUtil {
 				if (state == 4 || state == 1) {
 				} else {
 					amapManager.getItemByCityName(cityName).getUrl();
-					amapManager.downloadByProvinceName(cityName);
-					// Called only after downloadByProvinceName returns without throwing, so a
+					amapManager.downloadByCityName(cityName);
+					// Called only after downloadByCityName returns without throwing, so a
 					// failed start doesn't announce itself.
 					mDownLoadMapListener.onDownLoadStart(cityName);
 				}
