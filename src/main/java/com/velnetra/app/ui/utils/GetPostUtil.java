@@ -57,6 +57,7 @@ public class GetPostUtil {
 				connection.setRequestProperty("user-agent",
 						"Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
 				connection.setConnectTimeout(TIMEOUT_CONNECTION);
+				connection.setReadTimeout(TIMEOUT_CONNECTION);
 				// 建立实际的连接
 				connection.connect();
 				// 获取所有响应头字段
@@ -137,6 +138,7 @@ public class GetPostUtil {
 				conn.setRequestProperty("user-agent",
 						"Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
 				conn.setConnectTimeout(TIMEOUT_CONNECTION);
+				conn.setReadTimeout(TIMEOUT_CONNECTION);
 				// 发送POST请求必须设置如下两行
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
