@@ -4,8 +4,10 @@ import com.amap.api.maps.model.LatLng;
 
 import java.lang.reflect.Array;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 经纬度算法工具
@@ -88,9 +90,8 @@ public class LatLngAlgtUtil {
 
 							totalSum++;
 						}
-					} else {
-						yushu = (nton1 - (lvg - yushu)) % lvg;
 					}
+					yushu = (nton1 - (lvg - yushu)) % lvg;
 				} else if (nton1 == (lvg - yushu)) {
 					sb.append("," + lngn1 + "," + latn1);
 					totalSum++;
@@ -112,7 +113,8 @@ public class LatLngAlgtUtil {
 
 	// 设置double类型保留6位小数
 	public static double dbHandle(double mydb) {
-		DecimalFormat df = new DecimalFormat("######0.000000");
+		DecimalFormat df = new DecimalFormat("######0.000000",
+				DecimalFormatSymbols.getInstance(Locale.US));
 		String str = df.format(mydb);
 		return Double.parseDouble(str);
 	}
