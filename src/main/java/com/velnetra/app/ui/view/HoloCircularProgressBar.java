@@ -251,8 +251,7 @@ public class HoloCircularProgressBar extends View {
 		} else {
 			min = mCircleStrokeWidth / 2.0f;
 		}
-		DisplayMetrics dm = new DisplayMetrics();
-        ((Activity)this.context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
         float density = dm.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
         int dw = (int)(density*16);
 		// This leaves room for the thumb or stroke plus 16 dp. For size 400, thumb radius 20 and
