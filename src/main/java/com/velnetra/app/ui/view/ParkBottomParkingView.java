@@ -24,17 +24,21 @@ public class ParkBottomParkingView extends LinearLayout implements View.OnClickL
     public ParkBottomParkingView(Context context) {
         super(context, null);
         this.mContext = context;
-        // Only this constructor inflates the content and wires the button. The other two
-        // constructors leave every child field null.
+        // Inflates the content and wires the button. The other two
+        // constructors do the same.
         init();
     }
 
     public ParkBottomParkingView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
+        this.mContext = context;
+        init();
     }
 
     public ParkBottomParkingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.mContext = context;
+        init();
     }
 
     private void init() {
