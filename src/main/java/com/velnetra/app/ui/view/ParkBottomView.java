@@ -349,6 +349,7 @@ public class ParkBottomView extends LinearLayout implements View.OnClickListener
         @Override
         public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis)
         {
+            mLayoutLoding.setVisibility(GONE);
         }
     };
 
