@@ -79,6 +79,8 @@ public class PowerInfoBottomView extends LinearLayout implements View.OnClickLis
 
     public PowerInfoBottomView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        init();
     }
 
 
@@ -259,6 +261,7 @@ public class PowerInfoBottomView extends LinearLayout implements View.OnClickLis
 
         @Override
         public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+            mLayoutLoding.setVisibility(GONE);
 
         }
     };
