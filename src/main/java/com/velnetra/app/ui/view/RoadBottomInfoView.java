@@ -454,6 +454,7 @@ public class RoadBottomInfoView extends LinearLayout implements View.OnClickList
 
 		@Override
 		public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+			mLayoutLoding.setVisibility(View.GONE);
 
 		}
 	};
