@@ -50,7 +50,7 @@ public class RoadParkingView extends LinearLayout implements View.OnClickListene
 
     public RoadParkingView(Context context) {
         super(context, null);
-        // Only this constructor inflates the layout and binds views, so the context is stored
+        // This constructor inflates the layout and binds views, so the context is stored
         // before init() needs it.
         mContext = context;
         init();
@@ -62,6 +62,8 @@ public class RoadParkingView extends LinearLayout implements View.OnClickListene
 
     public RoadParkingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
+        init();
     }
 
 
