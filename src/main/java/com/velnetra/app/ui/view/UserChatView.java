@@ -37,7 +37,7 @@ public class UserChatView extends LinearLayout implements View.OnClickListener {
 
     public UserChatView(Context context) {
         super(context, null);
-        // Only this constructor inflates and binds the views.
+        // This constructor inflates and binds the views.
         mContext = context;
         init();
     }
@@ -48,6 +48,8 @@ public class UserChatView extends LinearLayout implements View.OnClickListener {
 
     public UserChatView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
+        init();
     }
 
 
