@@ -1,15 +1,20 @@
 package com.velnetra.app.ui.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velnetra.app.ui.R;
+import com.velnetra.app.ui.adapter.HeadFootAdapter;
+
 /**
- * A list with header and footer rows (its adapter is RecycleActivity$1). No anonymous class here:
- * that name is taken by the adapter.
+ * A list with header and footer rows.
  */
 public class RecycleActivity extends Activity {
 
@@ -18,7 +23,7 @@ public class RecycleActivity extends Activity {
         super.onCreate(savedInstanceState);
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.setAdapter(new RecycleActivity$1(this));
+        list.setAdapter(new Adapter(this));
         setContentView(list);
     }
 
@@ -47,5 +52,79 @@ public class RecycleActivity extends Activity {
             super(view);
             tv = (TextView) view;
         }
+    }
+
+    static class Adapter extends HeadFootAdapter<HeadViewHolder, FootViewHolder, ItemViewHolder> {
+
+        final RecycleActivity activity;
+
+        Adapter(RecycleActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public HeadViewHolder onCreateHeaderViewHolder(
+                ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_recyleview_header, parent,false);
+            return activity.new HeadViewHolder(view);
+        }
+
+        @Override
+        public ItemViewHolder onCreateItemViewHolder(
+                ViewGroup parent, int viewType) {
+
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_recyleview_item, parent,false);
+            return activity.new ItemViewHolder(view);
+        }
+
+        @Override
+        public FootViewHolder onCreateFooterViewHolder(
+                ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_recyleview_footer, parent,false);
+            return activity.new FootViewHolder(view);
+        }
+
+        @Override
+        public void onBindHeaderViewHolder(HeadViewHolder holder,
+                int position) {
+
+            holder.tv.setTextColor( Color.GREEN);
+            holder.tv.setTextSize(30);
+            holder.tv.setText("head "+position);
+        }
+
+        @Override
+        public void onBindItemViewHolder(ItemViewHolder holder,
+                int position) {
+
+            holder.tv.setText("item  "+position);
+        }
+
+        @Override
+        public void onBindFooterViewHolder(FootViewHolder holder,
+                int position) {
+
+            holder.tv.setTextColor( Color.BLUE);
+            holder.tv.setTextSize(34);
+            holder.tv.setText("foot "+position);
+        }
+
+        @Override
+        public int getHeadViewCount() {
+            return 5;
+
+        }
+
+        @Override
+        public int getFootViewCount() {
+            return 8;
+        }
+
+        @Override
+        public int getItemViewCount() {
+            return 3;
+        }
+
     }
 }
