@@ -274,13 +274,7 @@ public class UpdateCarActivity extends BaseActivity {
             if (sqLiteDatabase != null) {// 成功
                 String sql = "SELECT a.imgv30,b.car_type_name FROM `d_map_car_brand` a LEFT JOIN `d_map_car_type` b ON a.id=b.car_brand_id" +
                         " WHERE a.id="+carBrandId+" AND b.id="+cartypeId;
-                if (sqLiteDatabase instanceof SQLiteDatabase){
-
-                    cur = SQLiteInstrumentation.rawQuery(sqLiteDatabase, sql, null);
-                }else {
-
-                    cur =  sqLiteDatabase.rawQuery(sql,null);
-                }
+                cur = SQLiteInstrumentation.rawQuery(sqLiteDatabase, sql, null);
 
 
                 if (cur != null) {

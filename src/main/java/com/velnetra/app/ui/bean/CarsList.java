@@ -48,14 +48,7 @@ public class CarsList extends Base {
             sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(file, null);
             if (sqLiteDatabase != null) {
                 String sql = "SELECT id,car_brand_name,searchstyle,imgv30 FROM `d_map_car_brand`";
-                SQLiteDatabase sql_database = sqLiteDatabase;
-                // The handle is always a SQLiteDatabase, so the instrumented branch is the only
-                // one taken.
-                if (!(sql_database instanceof SQLiteDatabase)) {
-                    cur = sql_database.rawQuery(sql, null);
-                } else {
-                    cur = SQLiteInstrumentation.rawQuery((android.database.sqlite.SQLiteDatabase) sql_database, sql, null);
-                }
+                cur = SQLiteInstrumentation.rawQuery(sqLiteDatabase, sql, null);
                 if (cur != null) {// 会有数据，不过可能是0条
                     while (cur.moveToNext()) {
                         int id = cur.getInt(cur.getColumnIndex("id"));// 车型品牌ID

@@ -39,12 +39,7 @@ public class CarsTypeList extends Base {
                 // and an empty list is returned. Parsing also keeps the text appended to the SQL
                 // numeric.
                 String sql = "SELECT id,car_brand_id,car_type_name FROM `d_map_car_type` WHERE car_brand_id = " + Integer.parseInt(carBrandId);
-                SQLiteDatabase sql_database = sqLiteDatabase;
-                if (!(sql_database instanceof SQLiteDatabase)) {
-                    cur = sql_database.rawQuery(sql, null);
-                } else {
-                    cur = SQLiteInstrumentation.rawQuery((android.database.sqlite.SQLiteDatabase) sql_database, sql, null);
-                }
+                cur = SQLiteInstrumentation.rawQuery(sqLiteDatabase, sql, null);
                 if (cur != null) {// 会有数据，不过可能是0条
                     while (cur.moveToNext()) {
                         int id = cur.getInt(cur.getColumnIndex("id"));// 车型ID
