@@ -2018,7 +2018,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 break;
             //停车场详情返回
             case INTENT_REQUEST_CODE_PARK:
-                if (resultCode == -1) {//停车
+                if (resultCode == RESULT_OK) {//停车
                     if (mPark != null) {
                         showSureParkDialog(null, mPark, PARK_NOMARL_STYLE);
                     }

@@ -431,7 +431,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
         switch (v.getId()) {
             case R.id.tv_stoppark_here://就停这儿了
                 Utils.MobBuriedPoint(context, "23");//23 停这儿了...
-                setResult(-1);
+                setResult(RESULT_OK);
                 defaultFinish();
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;

@@ -152,7 +152,7 @@ public class MessageListActivity
         openItem.setWidth(DensityUtil.dip2px(MessageListActivity.this.context, 90.0F));
         openItem.setTitle("删除");
         openItem.setTitleSize(16);
-        openItem.setTitleColor(-1);
+        openItem.setTitleColor(Color.WHITE);
         menu.addMenuItem(openItem);
       }
     };

@@ -107,7 +107,7 @@ public class SetActivity extends BaseActivity implements UpdateManager.UpdateApk
         switch (requestCode) {
             case INTENT_SECOND_REQUEST_CODE:
                 if (resultCode == INTENT_SECOND_REQUEST_CODE) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     defaultFinish();
                 }
                 break;
