@@ -150,11 +150,11 @@ public class DoSomethingService extends IntentService {
 
     public void executeFixedRate() {
         executor = Executors.newScheduledThreadPool(1);
-        executor.scheduleAtFixedRate(new EchoServer(), 1000, 15 * 1000,
+        executor.scheduleAtFixedRate(new UploadKeptCentres(), 1000, 15 * 1000,
                 TimeUnit.MILLISECONDS);
     }
 
-    class EchoServer implements Runnable {
+    class UploadKeptCentres implements Runnable {
 
         @Override
         public void run() {

@@ -128,7 +128,7 @@ public class WzParkService extends Service {
         executor = Executors.newScheduledThreadPool(1);
         // The check runs every second so the exact "5500" second can be caught; a missed second is
         // not retried until the next hour.
-        executor.scheduleAtFixedRate(new EchoServer(), 0, 1000, TimeUnit.MILLISECONDS);
+        executor.scheduleAtFixedRate(new ReminderCheck(), 0, 1000, TimeUnit.MILLISECONDS);
     }
 
 
@@ -197,7 +197,7 @@ public class WzParkService extends Service {
         }
     }
 
-    class EchoServer implements Runnable {
+    class ReminderCheck implements Runnable {
         @Override
         public void run() {
             StartWzPark();
