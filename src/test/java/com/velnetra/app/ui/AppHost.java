@@ -103,12 +103,16 @@ public final class AppHost {
      * and keeps the phone as the login screen does; the login screen's own test drives the screen.
      */
     public static void login(StubBackend server, String phone) throws Exception {
-        String token = TokenUtil.getIntance(RuntimeEnvironment.getApplication()).getTokenId();
+        logInOnDevice(server, phone, TokenUtil.getIntance(RuntimeEnvironment.getApplication()).getTokenId());
+        AppConfig.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("data_mphone", phone).commit();
+        AppContext.getInstance().initAppUser();
+    }
+
+    /** Logs a phone in on the server for the device with this token; a login elsewhere ends this device's session. */
+    public static void logInOnDevice(StubBackend server, String phone, String token) throws Exception {
         get("http://service.example/api/userV50?param=getCheckNumber&type=16&token=" + token + "&phone=" + phone);
         get("http://service.example/api/userV50?param=register&type=16&token=" + token + "&phone=" + phone
                 + "&checkNum=" + server.lastCode(phone));
-        AppConfig.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("data_mphone", phone).commit();
-        AppContext.getInstance().initAppUser();
     }
 
     /** A plain GET through the same proxy settings the app uses; returns the body. */

@@ -24,7 +24,6 @@ import com.velnetra.app.ui.ui.SetActivity;
 import com.velnetra.app.ui.ui.VersionActivity;
 import com.velnetra.app.ui.utils.LiteOrmUtil;
 import com.velnetra.app.ui.utils.TokenUtil;
-import com.velnetra.stub.StubBackend;
 import com.velnetra.stub.StubBackendRule;
 import com.velnetra.stub.Store;
 
@@ -166,9 +165,7 @@ public class LoginTest {
     @Test
     public void aPhoneChangeOnAnEndedSessionTurnsIntoALogin() throws Exception {
         AppHost.login(backend.server(), PHONE);
-        AppHost.get("http://service.example/api/userV50?param=getCheckNumber&type=16&token=other&phone=" + PHONE);
-        AppHost.get("http://service.example/api/userV50?param=register&type=16&token=other&phone=" + PHONE
-                + "&checkNum=" + backend.server().lastCode(PHONE)); // another device: this session ends
+        AppHost.logInOnDevice(backend.server(), PHONE, "other"); // another device: this session ends
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         intent.putExtra("login_style_code", 2);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -216,10 +213,7 @@ public class LoginTest {
     @Test
     public void anExpiredSessionLeadsToTheLoginScreen() throws Exception {
         AppHost.login(backend.server(), PHONE);
-        StubBackend server = backend.server(); // the same phone logs in on another device: this session ends
-        AppHost.get("http://service.example/api/userV50?param=getCheckNumber&type=16&token=other&phone=" + PHONE);
-        AppHost.get("http://service.example/api/userV50?param=register&type=16&token=other&phone=" + PHONE
-                + "&checkNum=" + server.lastCode(PHONE));
+        AppHost.logInOnDevice(backend.server(), PHONE, "other"); // the same phone logs in on another device: this session ends
 
         VersionActivity version = Robolectric.buildActivity(VersionActivity.class).setup().get();
         click(version, R.id.layout_exit_acount);

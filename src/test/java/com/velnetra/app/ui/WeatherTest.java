@@ -93,9 +93,7 @@ public class WeatherTest {
         MyCenterActivity center = myCentre(39.9080, 116.4072);
         AppHost.waitFor("my centre", () -> LimitCalendarTest.lastCall(backend.server(), "userV50").param("param").equals("selfCenter"));
         // while My centre is open, the same phone logs in on another device, which ends this device's session
-        AppHost.get("http://service.example/api/userV50?param=getCheckNumber&type=16&token=other&phone=13800000001");
-        AppHost.get("http://service.example/api/userV50?param=register&type=16&token=other&phone=13800000001&checkNum="
-                + backend.server().lastCode("13800000001"));
+        AppHost.logInOnDevice(backend.server(), "13800000001", "other");
         WeatherActivity w = Robolectric.buildActivity(WeatherActivity.class, tap(center, "天气")).setup().get();
         AppHost.waitFor("message", () -> "登录已失效或账号已在其他设备登录，请重新登录".equals(LimitCalendarTest.toast()));
         RecyclerView list = (RecyclerView) w.findViewById(R.id.recyclerview);
