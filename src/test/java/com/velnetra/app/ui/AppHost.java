@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.velnetra.app.ui.receiver.DoSomethingService;
 import com.velnetra.app.ui.receiver.TimerService;
@@ -17,12 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 /** The host's part in the tests: what Android and the device do around the app, which Robolectric leaves out. */
@@ -123,6 +127,34 @@ public final class AppHost {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
+    }
+
+    /** The schemes on which the requests to one endpoint of a host came: {https} where none went in cleartext. */
+    public static Set<String> schemes(StubBackend server, String host, String segment) {
+        Set<String> schemes = new TreeSet<>();
+        for (StubBackend.Request r : server.calls()) if (host.equals(r.host) && segment.equals(r.segment())) schemes.add(r.scheme);
+        return schemes;
+    }
+
+    /** A page's script calls a bridged method: WebView runs it on its own bridge thread, not the main one. */
+    public static void callFromPage(WebView web, String name, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("jsObj");
+        Method method = null;
+        for (Method m : bridge.getClass().getMethods()) if (m.getName().equals(name)) method = m;
+        method.setAccessible(true);
+        Method call = method;
+        Throwable[] failure = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                call.invoke(bridge, args);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        }, "JavaBridge");
+        bridgeThread.start();
+        bridgeThread.join();
+        if (failure[0] != null) throw new AssertionError("the bridged " + name + " failed on the bridge thread", failure[0]);
+        idle();
     }
 
     public static String enc(String s) throws Exception {

@@ -114,6 +114,8 @@ public class ToolsTest {
         AppHost.waitFor("news page", () -> shadowOf(newsWeb).getLastLoadedUrl() != null);
         assertEquals("http://service.example/AppV30/page/news.htm", shadowOf(newsWeb).getLastLoadedUrl());
         assertTrue(backend.server().store().devices.get(TokenUtil.getIntance(news).getTokenId()).newsSeen);
+        AppHost.callFromPage(newsWeb, "HtmlcallJava"); // the page has loaded
+        assertEquals(View.GONE, news.findViewById(R.id.loading_view).getVisibility());
 
         // the session gone: the news screen sends the user to login
         backend.server().reset();

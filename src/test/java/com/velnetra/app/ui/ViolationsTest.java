@@ -67,10 +67,7 @@ public class ViolationsTest {
         AppHost.waitFor("query page", () -> shadowOf(wv).getLastLoadedUrl() != null);
         assertEquals(toWeb.getStringExtra(WzQueryWebActivity.WEB_URL), shadowOf(wv).getLastLoadedUrl());
         AppHost.waitFor("red dot cleared", () -> car.seenWz.size() == 3);
-        Object bridge = shadowOf(wv).getJavascriptInterface("jsObj");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("HtmlcallJava", String.class); // what the page's script calls
-        call.setAccessible(true);
-        call.invoke(bridge, "[]");
+        AppHost.callFromPage(wv, "HtmlcallJava", "[]");
         assertEquals(View.GONE, web.findViewById(R.id.loading_view).getVisibility());
 
         // from the car list: no red dot (badge text empty) now, a row opens the same page

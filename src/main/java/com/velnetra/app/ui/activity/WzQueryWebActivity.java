@@ -55,7 +55,12 @@ public class WzQueryWebActivity extends BaseWebActivity {
         Object insertObj = new Object() {
             @JavascriptInterface
             public String HtmlcallJava(String data) {
-                mLoadingView.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mLoadingView.setVisibility(View.GONE);
+                    }
+                });
                 return "Html call Java";
             }
         };

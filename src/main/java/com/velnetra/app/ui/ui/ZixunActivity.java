@@ -69,7 +69,12 @@ public class ZixunActivity extends BaseWebActivity {
         Object insertObj = new Object() {
             @JavascriptInterface
             public String HtmlcallJava() {
-                mLoadingView.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mLoadingView.setVisibility(View.GONE);
+                    }
+                });
                 return "Html call Java";
             }
         };
