@@ -90,11 +90,10 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
 				ToastUtil.showToast(AppContext.getInstance(), "未知错误");
 			}
 			Logger.e("错误：" + exception.getMessage());
-
-			if (callback != null)
-				callback.onFailed(what, url, tag, exception, responseCode, networkMillis);
 		}
 
+		if (callback != null)
+			callback.onFailed(what, url, tag, exception, responseCode, networkMillis);
 	}
 
 	public LoadDialog getLoadDialog() {
