@@ -34,6 +34,11 @@ public interface Request<T> {
 
     void cancel();
 
+    /** Marks the request with a sign that {@link #cancelBySign} matches by identity. */
+    void setCancelSign(Object sign);
+
+    void cancelBySign(Object sign);
+
     boolean isCanceled();
 
     T parseResponse(String url, Headers responseHeaders, byte[] responseBody);

@@ -57,13 +57,14 @@ public class RequestQueue {
         });
     }
 
-    public void cancelAll() {
+    /** Cancels the pending requests whose cancel sign is {@code sign}. */
+    public void cancelBySign(Object sign) {
         List<Request<?>> all;
         synchronized (pending) {
             all = new ArrayList<Request<?>>(pending);
         }
         for (Request<?> request : all)
-            request.cancel();
+            request.cancelBySign(sign);
     }
 
     private <T> void execute(Handler main, final int what, final Request<T> request,

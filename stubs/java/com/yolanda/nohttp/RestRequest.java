@@ -13,6 +13,7 @@ public abstract class RestRequest<T> implements Request<T> {
     private int connectTimeout = NoHttp.DEFAULT_TIMEOUT;
     private int readTimeout = NoHttp.DEFAULT_TIMEOUT;
     private Object tag;
+    private Object cancelSign;
     private volatile boolean canceled;
 
     public RestRequest(String url) {
@@ -107,6 +108,17 @@ public abstract class RestRequest<T> implements Request<T> {
     @Override
     public void cancel() {
         canceled = true;
+    }
+
+    @Override
+    public void setCancelSign(Object sign) {
+        this.cancelSign = sign;
+    }
+
+    @Override
+    public void cancelBySign(Object sign) {
+        if (cancelSign == sign)
+            cancel();
     }
 
     @Override

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -85,6 +86,21 @@ public class WeatherTest {
             assertEquals(d.format(DateTimeFormatter.ofPattern("MM-dd")), text(cell, R.id.tv_date));
             assertEquals(f[2], text(cell, R.id.tv_temp));
         }
+    }
+
+    /** My centre stops once the weather screen that it opened shows; the weather screen's own request still answers. */
+    @Test
+    public void theForecastLoadsWhenTheScreenThatOpenedItStops() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("lat.str", 31.2304).putExtra("lng.str", 121.4737);
+        ActivityController<MyCenterActivity> center = Robolectric.buildActivity(MyCenterActivity.class, i).setup();
+        Intent toWeather = tap(center.get(), "天气");
+        center.pause();
+        WeatherActivity w;
+        synchronized (backend.server().api()) { // the server answers only after My centre has stopped
+            w = Robolectric.buildActivity(WeatherActivity.class, toWeather).setup().get();
+            center.stop();
+        }
+        AppHost.waitFor("weather", () -> text(w, R.id.tv_city).equals("上海市"));
     }
 
     @Test

@@ -196,7 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onDestroy();
         Logger.init().i("退出app");
         AppManager.getAppManager().finishActivity(this);
-        CallServer.getRequestInstance().cancelAll();
+        CallServer.getRequestInstance().cancelBySign(this);
     }
 
     /**

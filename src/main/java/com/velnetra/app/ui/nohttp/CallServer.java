@@ -11,7 +11,8 @@ import com.yolanda.nohttp.download.DownloadRequest;
 
 /**
  * The app's one request queue and one download queue. Each request's callback is wrapped in an
- * HttpResponseListener (loading dialog, error toasts); cancelAll() cancels every pending request.
+ * HttpResponseListener (loading dialog, error toasts) and signed with its context, so that
+ * cancelBySign(context) cancels that screen's pending requests.
  */
 public class CallServer {
 
@@ -37,6 +38,7 @@ public class CallServer {
 
     public <T> void add(Context context, int what, Request<T> request, HttpCallBack<T> callback, boolean canCancel,
                         boolean isLoading, boolean isShowError) {
+        request.setCancelSign(context);
         requestQueue.add(what, request,
                 new HttpResponseListener<T>(context, request, callback, canCancel, isLoading, isShowError));
     }
@@ -45,7 +47,8 @@ public class CallServer {
         downloadQueue.add(what, downloadRequest, listener);
     }
 
-    public void cancelAll() {
-        requestQueue.cancelAll();
+    /** Cancels the pending requests that were added with this context. */
+    public void cancelBySign(Object sign) {
+        requestQueue.cancelBySign(sign);
     }
 }

@@ -191,20 +191,19 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onStop() {
-        // Every pending request in the shared CallServer queue is cancelled when this screen
-        // stops, not only the ones it started.
+        // The pending requests that this screen started are cancelled when it stops.
         super.onStop();
-        CallServer.getRequestInstance().cancelAll();
+        CallServer.getRequestInstance().cancelBySign(this);
     }
 
     @Override
     protected void onDestroy() {
-        // The screen is removed from AppManager and the request queue is cancelled again, covering
+        // The screen is removed from AppManager and its requests are cancelled again, covering
         // a destroy that happens without a prior stop.
         super.onDestroy();
         Logger.init().i("退出app");
         AppManager.getAppManager().finishActivity(this);
-        CallServer.getRequestInstance().cancelAll();
+        CallServer.getRequestInstance().cancelBySign(this);
     }
 
     private void initUtils() {
