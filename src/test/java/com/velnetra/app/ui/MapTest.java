@@ -91,6 +91,7 @@ public class MapTest {
 
         // the status check: the limit banner and red dots as the server answers for this device
         AppHost.waitFor("status check", () -> lastCall("ifupdate") != null);
+        assertEquals("https", lastCall("ifupdate").scheme);
         String token = TokenUtil.getIntance(app).getTokenId();
         JSONObject status = JSON.parseObject(AppHost.get("http://service.example/api/sQliteDataUpdV50?param=ifupdate"
                 + "&lat=39.908&lng=116.4072&dogparkVersion=1.0&type=16&phone=&token=" + token));
@@ -106,6 +107,7 @@ public class MapTest {
         AppHost.waitFor("road card", () -> "东长安街(南池子—王府井)".equals(text(main, R.id.tv_road_bottom_adress)));
         assertTrue(card(main) instanceof RoadBottomInfoView);
         assertEquals("101", lastCall("roadMapDetail").param("rId"));
+        assertEquals("https", lastCall("roadMapDetail").scheme); // token and phone go encrypted
 
         // like, then dislike: one vote per device, moved from like to dislike
         String owner = "t" + token;
@@ -116,6 +118,36 @@ public class MapTest {
         AppHost.waitFor("dislike stored", () -> Integer.valueOf(2).equals(backend.server().store().votes.get("0|101|" + owner)));
         assertEquals("0", text(main, R.id.tv_road_bottom_zan));
         assertEquals("1", text(main, R.id.tv_road_bottom_cai));
+    }
+
+    /** A road card whose detail can't be loaded (the server out of reach) takes its loading view away. */
+    @Test
+    public void aRoadCardWhoseDetailFailsHidesItsLoading() throws Exception {
+        MainActivity main = startMain();
+        AMap map = map(main);
+        AppHost.waitFor("road markers", () -> marker(map, "警察") != null);
+        backend.server().close();
+        try {
+            map.performMarkerClick(marker(map, "警察"));
+            View loading = card(main).findViewById(R.id.ll_loading);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            AppHost.waitFor("loading hidden", () -> loading.getVisibility() == View.GONE);
+        } finally {
+            backend.server().start();
+        }
+    }
+
+    /** After several returns to the map, a detail screen's refresh (sent while the map is paused) loads the card once. */
+    @Test
+    public void aRefreshAfterSeveralReturnsLoadsTheRoadCardOnce() {
+        MainActivity main = startMain();
+        AppHost.waitFor("road markers", () -> marker(map(main), "警察") != null);
+        controller.pause().resume().pause().resume().pause();
+        main.sendBroadcast(new Intent("com.velnetra.app.ui.REFRESH_BOTTOM_ROAD_INFO").putExtra("id", 101));
+        AppHost.waitFor("road card", () -> lastCall("roadMapDetail") != null);
+        settle();
+        assertEquals(1, calls("roadMapDetail"));
+        controller.resume();
     }
 
     /** Outside the cities with data (010, 021) the map says so and skips the status check; no road is drawn. */

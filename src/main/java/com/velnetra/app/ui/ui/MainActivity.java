@@ -245,6 +245,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
         }
         initMap();
         initObect();
+        registerReceiver();
     }
 
     @Override
@@ -905,7 +906,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
             location_lat = aMapLocation.getLatitude();
             location_lng = aMapLocation.getLongitude();
         }
-        Request<String> request = NoHttp.createStringRequest("http://service.example/api/parkV50");
+        Request<String> request = NoHttp.createStringRequest("https://service.example/api/parkV50");
         request.add("phone", appContext.getPhone());//手机号
         request.add("token", TokenUtil.getIntance(context).getTokenId());//口令
         request.add("type", "16");
@@ -1131,7 +1132,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 public void onClick(View v) {
                     dialog.dismiss();
                     // 道路的
-                    Request<String> request = NoHttp.createStringRequest("http://service.example/api/parkV50");
+                    Request<String> request = NoHttp.createStringRequest("https://service.example/api/parkV50");
                     request.add("param", "ifTieTiao");
                     request.add("id", roadId);
                     request.add("tieType", 0);//0代表贴条，1反之，2关闭
@@ -1154,7 +1155,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 public void onClick(View v) {
                     dialog.dismiss();
 
-                    Request<String> request = NoHttp.createStringRequest("http://service.example/api/parkV50");
+                    Request<String> request = NoHttp.createStringRequest("https://service.example/api/parkV50");
                     request.add("param", "ifTieTiao");
                     request.add("id", roadId);
                     request.add("tieType", 1);//0代表贴条，1反之，2关闭
@@ -1177,7 +1178,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 public void onClick(View v) {
                     dialog.dismiss();
 
-                    Request<String> request = NoHttp.createStringRequest("http://service.example/api/parkV50");
+                    Request<String> request = NoHttp.createStringRequest("https://service.example/api/parkV50");
                     request.add("param", "ifTieTiao");
                     request.add("id", roadId);
                     request.add("tieType", 2);//0代表贴条，1反之，2关闭
@@ -1801,7 +1802,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
     private void checkDataPackage() {
         mLocationLat = Double.parseDouble(sp.getString("last.location.lat", "40.141358"));
         mLocationLng = Double.parseDouble(sp.getString("last.location.lng", "116.656725"));
-        Request<String> request = NoHttp.createStringRequest("http://service.example/api/sQliteDataUpdV50");
+        Request<String> request = NoHttp.createStringRequest("https://service.example/api/sQliteDataUpdV50");
         request.add("param", "ifupdate");
         request.add("lng", mLocationLng);//经度
         request.add("lat", mLocationLat);//纬度
@@ -2070,7 +2071,6 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        registerReceiver();
         pressHomeBack();
         Intent intent = new Intent(context, TimerService.class);
         bindService(intent, mTimeServiceConnection, Context.BIND_AUTO_CREATE);
