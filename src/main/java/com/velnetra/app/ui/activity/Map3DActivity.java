@@ -2125,6 +2125,9 @@ public class Map3DActivity extends BaseActivity implements AMap.OnMapClickListen
 						appContext.getCurrentTimeWzId());
 				tdb.start();
 
+			} else if (appContext.getCurentTimeTaskState() == 1) {
+				mLayoutNoLativeRoadParkTimeShow.setVisibility(View.VISIBLE);
+				startNoLativeRoadParkTime(starttime);
 			} else if (appContext.getCurentTimeTaskState() == 2) {
 				mLayoutNormalParkTimeShow.setVisibility(View.VISIBLE);
 				startNormalParkTime(starttime);
@@ -2196,7 +2199,7 @@ public class Map3DActivity extends BaseActivity implements AMap.OnMapClickListen
 		super.onPause();
 		mapView.onPause();
 		MobclickAgent.onPause(this);
-		if (aMapLocation != null) {
+		if (mLocationNetwork != null) {
 			mLocationNetwork.stopLocation();
 		}
 		tRack(false);
@@ -2223,7 +2226,7 @@ public class Map3DActivity extends BaseActivity implements AMap.OnMapClickListen
 		mapView.onDestroy();
 
 		tRack(false);
-		if (aMapLocation != null) {
+		if (mLocationNetwork != null) {
 			mLocationNetwork.stopLocation();
 		}
 		unregisterReceiver(mHomeKeyEventReceiver);
