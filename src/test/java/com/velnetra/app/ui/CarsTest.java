@@ -110,6 +110,7 @@ public class CarsTest {
         AppHost.waitFor("one car left", () -> lv.getAdapter().getCount() == 1);
         assertEquals(1, backend.server().store().cars.size());
         assertEquals(first.id, backend.server().store().cars.keySet().iterator().next().intValue());
+        assertEquals(java.util.Collections.singleton("https"), AppHost.schemes(backend.server(), "carapi.example", "userCarV50")); // list and delete
     }
 
     @Test

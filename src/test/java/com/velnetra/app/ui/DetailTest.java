@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
+import java.util.Collections;
 import java.util.List;
 
 /** Road section and car park details: statistics, comments, replies, likes, share, navigation, park error report. */
@@ -97,6 +98,7 @@ public class DetailTest {
         AppHost.waitFor("like stored", () -> !backend.server().store().votes.isEmpty());
         assertEquals(Integer.valueOf(1), backend.server().store().votes.values().iterator().next());
         assertEquals("1", text(a, R.id.tv_park_zan));
+        assertEquals(Collections.singleton("https"), AppHost.schemes(backend.server(), "comments.example", "userV50")); // token and phone go encrypted
 
         // leaving the screen asks the map to refresh the road card
         c.pause();
@@ -164,6 +166,7 @@ public class DetailTest {
         AppHost.waitFor("comment listed", () -> row(a, "出口排队很久") != null);
         assertEquals(PARK, backend.server().store().comments.get(0).target);
         assertEquals(1, backend.server().store().comments.get(0).style);
+        assertEquals(Collections.singleton("https"), AppHost.schemes(backend.server(), "pl.app-server.example", "userV50"));
 
         a.findViewById(R.id.layout_navi_park).performClick();
         Dialog d = ShadowDialog.getLatestDialog();

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** Log in with phone and SMS code, the agreement, phone change, expired session, log out and about. */
@@ -78,6 +79,7 @@ public class LoginTest {
         String token = TokenUtil.getIntance(login).getTokenId();
         assertEquals(Integer.valueOf(user.id), backend.server().store().devices.get(token).userId);
         assertTrue(LiteOrmUtil.getInstance(login).getLiteOrm().query(IdentifyCode.class).isEmpty());
+        assertEquals(Collections.singleton("https"), AppHost.schemes(backend.server(), "service.example", "userV50")); // code and token go encrypted
     }
 
     @Test

@@ -196,7 +196,7 @@ public class CarManagerActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void initData() {
-        Request<String> request = NoHttp.createStringRequest("http://api.service.example/AppV30/userCarV50");
+        Request<String> request = NoHttp.createStringRequest("https://api.service.example/AppV30/userCarV50");
         request.add("param", "list2");
         request.add("token", TokenUtil.getIntance(context).getTokenId());
         request.add("type", 10);
@@ -260,7 +260,7 @@ public class CarManagerActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void doConfirm() {
                 dialog.dismiss();
-                Request<String> request = NoHttp.createStringRequest("http://api.service.example/AppV30/userCarV50");
+                Request<String> request = NoHttp.createStringRequest("https://api.service.example/AppV30/userCarV50");
                 request.add("param", "del");
                 request.add("token", TokenUtil.getIntance(context).getTokenId());
                 request.add("type", 10);

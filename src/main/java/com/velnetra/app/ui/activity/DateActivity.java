@@ -171,7 +171,7 @@ public class DateActivity extends BaseActivity implements PopMenu.OnItemClickLis
 		String lng = mSp.getString("last.location.lng", String.valueOf(mLocationLng));
 
 		showLoadingDialog("加载中...");
-		mCalendarUrl = "http://service.example/AppV30/limitCalendarV50" + "?token="
+		mCalendarUrl = "https://service.example/AppV30/limitCalendarV50" + "?token="
 				+ SendToken.getToken(context) + "&type=10" + "&param=limitCalendar" + "&phone=" + appContext.getPhone() + "&lat=" + lat + "&lng=" + lng;
 		initDataByGet(mCalendarUrl);
 	}

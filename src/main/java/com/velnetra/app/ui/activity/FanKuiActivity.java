@@ -70,7 +70,7 @@ public class FanKuiActivity extends BaseActivity {
             mEditTextContent.setText("我在" + address + "被贴条了");
         }
 
-        Request<String> request = NoHttp.createStringRequest("http://service.example/DogParkV30/feedbackV50");
+        Request<String> request = NoHttp.createStringRequest("https://service.example/DogParkV30/feedbackV50");
         request.add("param", "list");
         request.add("shownum", shownum);
         request.add("phone", appContext.getPhone());
@@ -92,7 +92,7 @@ public class FanKuiActivity extends BaseActivity {
                     break;
                 }
 
-                Request<String> mRequest = NoHttp.createStringRequest("http://service.example/DogParkV30/feedbackV50");
+                Request<String> mRequest = NoHttp.createStringRequest("https://service.example/DogParkV30/feedbackV50");
                 mRequest.add("param", "add");
                 mRequest.add("token", TokenUtil.getIntance(context).getTokenId());
                 mRequest.add("type", 10);

@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
      * 获取验证码
      */
     private void getYzmCode(String phone, View view) {
-        Request<String> request = NoHttp.createStringRequest("http://server.example/api/userV50");
+        Request<String> request = NoHttp.createStringRequest("https://server.example/api/userV50");
         request.add("param", "getCheckNumber");
         request.add("phone", phone);
         request.add("token", TokenUtil.getIntance(context).getTokenId());
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
         String phone = mPhoneEditText.getText().toString().trim();
         String yzmcode = mCodeEditText.getText().toString().trim();
         if (mLoginCode == Constants.loginphone_style) {// 去登录页面
-            Request<String> request = NoHttp.createStringRequest("http://server.example/api/userV50");
+            Request<String> request = NoHttp.createStringRequest("https://server.example/api/userV50");
             request.add("param", "register");
             request.add("phone", phone);
             request.add("checkNum", yzmcode);
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
         } else if (mLoginCode == Constants.updatephone_style) {// 去修改手机号
             updatePhone = phone;
 
-            Request<String> request = NoHttp.createStringRequest("http://server.example/api/userV50");
+            Request<String> request = NoHttp.createStringRequest("https://server.example/api/userV50");
             request.add("param", "phoneUpd");
             request.add("newphone", phone);
             request.add("checkNum", yzmcode);

@@ -870,7 +870,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
             location_lat = aMapLocation.getLatitude();
             location_lng = aMapLocation.getLongitude();
         }
-        Request<String> request = NoHttp.createStringRequest("http://server.example/api/v50/state");
+        Request<String> request = NoHttp.createStringRequest("https://server.example/api/v50/state");
         request.add("phone", appContext.getPhone());
         request.add("token", TokenUtil.getIntance(context).getTokenId());
         request.add("type", 10);
@@ -1171,7 +1171,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    Request<String> request = NoHttp.createStringRequest("http://server.example/api/v50/state");
+                    Request<String> request = NoHttp.createStringRequest("https://server.example/api/v50/state");
                     request.add("param", "ifTieTiao");
                     request.add("id", mRoadId);
                     request.add("tieType", 0);
@@ -1194,7 +1194,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    Request<String> request = NoHttp.createStringRequest("http://server.example/api/v50/state");
+                    Request<String> request = NoHttp.createStringRequest("https://server.example/api/v50/state");
                     request.add("param", "ifTieTiao");
                     request.add("id", mRoadId);
                     request.add("tieType", 1);
@@ -1217,7 +1217,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    Request<String> request = NoHttp.createStringRequest("http://server.example/api/v50/state");
+                    Request<String> request = NoHttp.createStringRequest("https://server.example/api/v50/state");
                     request.add("param", "ifTieTiao");
                     request.add("id", mRoadId);
                     request.add("tieType", 2);
@@ -1892,7 +1892,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
         mLocationLat = Double.parseDouble(sp.getString("last.location.lat", "40.141358"));
         mLocationLng = Double.parseDouble(sp.getString("last.location.lng", "116.656725"));
         String version = sp.getString("pre.offlinedata.version.key", "");
-        Request<String> request = NoHttp.createStringRequest("http://server.example/api/v50/update");
+        Request<String> request = NoHttp.createStringRequest("https://server.example/api/v50/update");
         request.add("param", "ifupdate");
         request.add("lng", mLocationLng);
         request.add("lat", mLocationLat);

@@ -359,7 +359,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
     private void loadUrl(int page) {
         List<ZcEntry> zcEntryList = DataBaseUtil.getZcList(context);
         String pin = StringUtils.getZcBuffer(zcEntryList);
-        Request<String> request = NoHttp.createStringRequest("http://api.service.example/DogParkV30/userV50", RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest("https://api.service.example/DogParkV30/userV50", RequestMethod.POST);
         request.add("param", "userCommentList");
         request.add("phone", appContext.getPhone());
         request.add("token", TokenUtil.getIntance(context).getTokenId());
@@ -376,7 +376,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
     private void loadMoreUrl(int page) {
         List<ZcEntry> zcEntryList = DataBaseUtil.getZcList(context);
         String pin = StringUtils.getZcBuffer(zcEntryList);
-        Request<String> request = NoHttp.createStringRequest("http://api.service.example/DogParkV30/userV50", RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest("https://api.service.example/DogParkV30/userV50", RequestMethod.POST);
         request.add("param", "userCommentList");
         request.add("phone", appContext.getPhone());
         request.add("token", TokenUtil.getIntance(context).getTokenId());
@@ -396,7 +396,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
         if (TextUtils.isEmpty(content)) {
             ToastUtil.showToast(context, "评论内容为空！");
         } else {
-            Request<String> request = NoHttp.createStringRequest("http://api.service.example/DogParkV30/userV50");
+            Request<String> request = NoHttp.createStringRequest("https://api.service.example/DogParkV30/userV50");
             request.add("param", "userCommentAdd");
             request.add("token", TokenUtil.getIntance(context).getTokenId());
             request.add("type", 10);

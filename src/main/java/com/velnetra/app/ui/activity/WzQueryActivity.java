@@ -145,7 +145,7 @@ public class WzQueryActivity extends BaseActivity {
 
         showLoadingDialog("加载中...");
         String params = "param=list&token="+SendToken.getToken(context)+"&type=12&session="+appContext.getSessionId();
-        new Thread(new AccessNetwork(context, "GET", "http://app.parking.example/DogParkV30/userCarV40",params, handler, MSG_GET_CAR_DATA, 0)).start();
+        new Thread(new AccessNetwork(context, "GET", "https://app.parking.example/DogParkV30/userCarV40",params, handler, MSG_GET_CAR_DATA, 0)).start();
     }
 
     private void parseCarMessage(String result) {

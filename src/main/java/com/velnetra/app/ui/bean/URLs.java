@@ -3,7 +3,7 @@ package com.velnetra.app.ui.bean;
 public class URLs {
 
 	public static final String HOST = "service.example";
-	private static final String URL_API_HOST = "http://" + HOST + "/";
+	private static final String URL_API_HOST = "https://" + HOST + "/";
     
     //更新地址
     public static final String VERSION_URL = "http://" + HOST + "/DogPark/updateApk/version.xml";
@@ -56,7 +56,7 @@ public class URLs {
 	 * Built on the "pl" host rather than HOST, but with the same path as USER_URL; only the host
 	 * differs.
 	 */
-	public static final String ZANCAI_URL = HTTP + "pl.service.example" + URL_SPLITTER + "DogPark"+VERSION+"/userV50";
+	public static final String ZANCAI_URL = HTTPS + "pl.service.example" + URL_SPLITTER + "DogPark"+VERSION+"/userV50";
 	
 	public static final String WX_PAY_URL = URL_API_HOST + "DogPark"+VERSION+"/wXAPPServletV50";
 	

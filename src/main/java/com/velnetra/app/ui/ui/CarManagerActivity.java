@@ -162,7 +162,7 @@ public class CarManagerActivity extends BaseActivity implements AdapterView.OnIt
      */
     private void initData() {
 
-        Request<String> request = NoHttp.createStringRequest("http://carapi.example/api/userCarV50");
+        Request<String> request = NoHttp.createStringRequest("https://carapi.example/api/userCarV50");
         request.add("param", "list2");
         request.add("token", TokenUtil.getIntance(context).getTokenId());
         request.add("type", "16");
@@ -272,7 +272,7 @@ public class CarManagerActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void doConfirm() {
                 dialog.dismiss();
-                Request<String> request = NoHttp.createStringRequest("http://carapi.example/api/userCarV50");
+                Request<String> request = NoHttp.createStringRequest("https://carapi.example/api/userCarV50");
                 request.add("param", "del");
                 request.add("token", TokenUtil.getIntance(context).getTokenId());
                 request.add("type", "16");

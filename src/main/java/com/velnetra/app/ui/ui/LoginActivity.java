@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 	 * 获取验证码
 	 */
 	private void getYzmCode(String phone, View view) {
-		Request<String> request = NoHttp.createStringRequest("http://service.example/api/userV50");
+		Request<String> request = NoHttp.createStringRequest("https://service.example/api/userV50");
 		request.add("param", "getCheckNumber");
 		request.add("phone", phone);
 		request.add("token", TokenUtil.getIntance(context).getTokenId());
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 		String yzmcode = mEditTextCode.getText().toString().trim();
 		if (mLoginCode == Constants.loginphone_style) {
 			// 登录并绑定手机号
-			Request<String> request = NoHttp.createStringRequest("http://service.example/api/userV50");
+			Request<String> request = NoHttp.createStringRequest("https://service.example/api/userV50");
 			request.add("param", "register");
 			request.add("phone", phone);
 			request.add("checkNum", yzmcode);
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 		} else if (mLoginCode == Constants.updatephone_style) {
 			updatePhone = phone;
 			// 修改手机号
-			Request<String> request = NoHttp.createStringRequest("http://service.example/api/userV50");
+			Request<String> request = NoHttp.createStringRequest("https://service.example/api/userV50");
 			request.add("param", "phoneUpd");
 			request.add("newphone", phone);
 			request.add("checkNum", yzmcode);
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 		}else if(mLoginCode == Constants.update_movephone_style){
 			// 修改挪车手机号
 			if(mMc!=null){
-				Request<String> request = NoHttp.createStringRequest("http://service.example/api/userCarV50");
+				Request<String> request = NoHttp.createStringRequest("https://service.example/api/userCarV50");
 				request.add("param", "movePhoneUpd");
 				request.add("newphone", phone);
 				request.add("checkNum", yzmcode);

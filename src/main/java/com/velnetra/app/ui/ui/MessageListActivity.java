@@ -121,7 +121,7 @@ public class MessageListActivity
   {
     if (!ListUtils.isEmpty(this.mMesgBeanList))
     {
-      Request<BasicJavaBean> request = new JavaBeanBasicRequest("http://chat-service.example/AppV30/userChatV50");
+      Request<BasicJavaBean> request = new JavaBeanBasicRequest("https://chat-service.example/AppV30/userChatV50");
       request.add("param", "chatListDel");
       request.add("token", TokenUtil.getIntance(this.context).getTokenId());
       request.add("type", "16");
@@ -133,7 +133,7 @@ public class MessageListActivity
   
   private void initData()
   {
-    Request<BasicJavaBean> request = new JavaBeanBasicRequest("http://chat-service.example/AppV30/userChatV50");
+    Request<BasicJavaBean> request = new JavaBeanBasicRequest("https://chat-service.example/AppV30/userChatV50");
     request.add("param", "chatList");
     request.add("token", TokenUtil.getIntance(this.context).getTokenId());
     request.add("type", "16");

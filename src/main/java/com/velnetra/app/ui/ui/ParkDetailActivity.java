@@ -358,7 +358,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
     }
 
     private void loadUrl() {
-        com.yolanda.nohttp.Request<String> r = com.yolanda.nohttp.NoHttp.createStringRequest("http://pl.app-server.example/ApiV30/userV50");
+        com.yolanda.nohttp.Request<String> r = com.yolanda.nohttp.NoHttp.createStringRequest("https://pl.app-server.example/ApiV30/userV50");
         r.add("param", "userCommentListNew");
         r.add("phone", appContext.getPhone());
         r.add("token", TokenUtil.getIntance(context).getTokenId());
@@ -376,7 +376,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
         } else {
             Logger.init().i("COMMENT_TYPE:" + COMMENT_TYPE);
             if (COMMENT_TYPE == COMMENT_ROAD_TYPE) {
-                com.yolanda.nohttp.Request<String> r = com.yolanda.nohttp.NoHttp.createStringRequest("http://pl.app-server.example/ApiV30/userV50");
+                com.yolanda.nohttp.Request<String> r = com.yolanda.nohttp.NoHttp.createStringRequest("https://pl.app-server.example/ApiV30/userV50");
                 r.add("param", "userCommentAdd");
                 r.add("token", TokenUtil.getIntance(context).getTokenId());
                 r.add("type", "16");
@@ -386,7 +386,7 @@ public class ParkDetailActivity extends BaseActivity implements XListView.IXList
                 r.add("phone", appContext.getPhone());
                 CallServer.getRequestInstance().add(context, SERVER_TWO_CODE, r, callback, true, true, true);
             } else if (COMMENT_TYPE == COMMENT_USER_TYPE) {
-                com.yolanda.nohttp.Request<String> r = com.yolanda.nohttp.NoHttp.createStringRequest("http://pl.app-server.example/ApiV30/userV50");
+                com.yolanda.nohttp.Request<String> r = com.yolanda.nohttp.NoHttp.createStringRequest("https://pl.app-server.example/ApiV30/userV50");
                 r.add("param", "userCommentReply");
                 r.add("token", TokenUtil.getIntance(context).getTokenId());
                 r.add("type", "16");

@@ -535,7 +535,7 @@ public class WzDetailActivity extends BaseActivity implements XListView.IXListVi
     //获得评论数据
     private void loadUrl() {
 
-        Request<String> request = NoHttp.createStringRequest("http://comments.example/DogParkV30/userV50", RequestMethod.GET);
+        Request<String> request = NoHttp.createStringRequest("https://comments.example/DogParkV30/userV50", RequestMethod.GET);
         request.add("param", "userCommentListNew");
         request.add("phone", appContext.getPhone());
         request.add("token", TokenUtil.getIntance(context).getTokenId());
@@ -549,7 +549,7 @@ public class WzDetailActivity extends BaseActivity implements XListView.IXListVi
     //加载详情
     private void loadDetail() {
 
-        Request<BasicJavaBean> rj = new JavaBeanBasicRequest("http://api.example/DogParkV30/mapV50");
+        Request<BasicJavaBean> rj = new JavaBeanBasicRequest("https://api.example/DogParkV30/mapV50");
 
         rj.add("param", "roadDetail");
 
@@ -579,7 +579,7 @@ public class WzDetailActivity extends BaseActivity implements XListView.IXListVi
         } else {
 
             if (COMMENT_TYPE == COMMENT_ROAD_TYPE) {
-                Request<String> request = NoHttp.createStringRequest("http://comments.example/DogParkV30/userV50");
+                Request<String> request = NoHttp.createStringRequest("https://comments.example/DogParkV30/userV50");
                 request.add("param", "userCommentAdd");
                 request.add("token", TokenUtil.getIntance(context).getTokenId());
                 request.add("type", "16");
@@ -589,7 +589,7 @@ public class WzDetailActivity extends BaseActivity implements XListView.IXListVi
                 request.add("phone", appContext.getPhone());
                 CallServer.getRequestInstance().add(context, SERVER_TWO_CODE, request, callback, true, true, true);
             } else if (COMMENT_TYPE == COMMENT_USER_TYPE) {
-                Request<String> request = NoHttp.createStringRequest("http://comments.example/DogParkV30/userV50");
+                Request<String> request = NoHttp.createStringRequest("https://comments.example/DogParkV30/userV50");
                 request.add("param", "userCommentReply");
                 request.add("token", TokenUtil.getIntance(context).getTokenId());
                 request.add("type", "16");

@@ -164,7 +164,7 @@ public class PowerInfoBottomView extends LinearLayout implements View.OnClickLis
                     mTvParkCai.setText(String.valueOf(cai));
                     mParkDetail.setLikeNum(likeNum);
                     mParkDetail.setNolikeNum(cai);
-                    Request<String> request = NoHttp.createStringRequest("http://server.example/app/userV50");
+                    Request<String> request = NoHttp.createStringRequest("https://server.example/app/userV50");
                     request.add("param", "userCommentClick");
                     request.add("token", TokenUtil.getIntance(mContext).getTokenId());
                     request.add("type", "16");
@@ -205,7 +205,7 @@ public class PowerInfoBottomView extends LinearLayout implements View.OnClickLis
                     mTvParkCai.setText(String.valueOf(cai));
                     mParkDetail.setLikeNum(likeNum);
                     mParkDetail.setNolikeNum(cai);
-                    Request<String> request = NoHttp.createStringRequest("http://server.example/app/userV50");
+                    Request<String> request = NoHttp.createStringRequest("https://server.example/app/userV50");
                     request.add("param", "userCommentClick");
                     request.add("token", TokenUtil.getIntance(mContext).getTokenId());
                     request.add("type", "16");
@@ -229,7 +229,7 @@ public class PowerInfoBottomView extends LinearLayout implements View.OnClickLis
         if (markerPark != null) {
             int id = markerPark.getParkId();
             mLayoutLoding.setVisibility(VISIBLE);
-            Request<BasicJavaBean> request = new JavaBeanBasicRequest("http://server.example/app/mapV50");
+            Request<BasicJavaBean> request = new JavaBeanBasicRequest("https://server.example/app/mapV50");
             request.add("param", "parkDetail");
             request.add("token", TokenUtil.getIntance(mContext).getTokenId());
             request.add("type", "16");

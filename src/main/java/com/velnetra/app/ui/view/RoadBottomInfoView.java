@@ -198,7 +198,7 @@ public class RoadBottomInfoView extends LinearLayout implements View.OnClickList
 					roadInfo.setLikeNum(afterLikeNum);
 					roadInfo.setNolikeNum(afterNolikeNum);
 
-					Request<String> request = NoHttp.createStringRequest("http://app-server.example/api/userV50");
+					Request<String> request = NoHttp.createStringRequest("https://app-server.example/api/userV50");
 					request.add("param", "userCommentClick");
 					request.add("token", TokenUtil.getIntance(mContext).getTokenId());
 					request.add("type", "16");
@@ -248,7 +248,7 @@ public class RoadBottomInfoView extends LinearLayout implements View.OnClickList
 					roadInfo.setLikeNum(afterLikeNum);
 					roadInfo.setNolikeNum(afterNolikeNum);
 
-					Request<String> request = NoHttp.createStringRequest("http://app-server.example/api/userV50");
+					Request<String> request = NoHttp.createStringRequest("https://app-server.example/api/userV50");
 					request.add("param", "userCommentClick");
 					request.add("token", TokenUtil.getIntance(mContext).getTokenId());
 					request.add("type", "16");
@@ -335,7 +335,7 @@ public class RoadBottomInfoView extends LinearLayout implements View.OnClickList
 	public void setData(int rId){
 		initBar();
 		mLayoutLoding.setVisibility(View.VISIBLE);
-		Request<BasicJavaBean> request = new JavaBeanBasicRequest("http://app-server.example/api/mapV50");
+		Request<BasicJavaBean> request = new JavaBeanBasicRequest("https://app-server.example/api/mapV50");
 		request.add("param", "roadMapDetail");
 		request.add("token", TokenUtil.getIntance(mContext).getTokenId());
 		request.add("type", "16");
