@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -110,7 +111,7 @@ public class CarsTest {
         AppHost.waitFor("one car left", () -> lv.getAdapter().getCount() == 1);
         assertEquals(1, backend.server().store().cars.size());
         assertEquals(first.id, backend.server().store().cars.keySet().iterator().next().intValue());
-        assertEquals(java.util.Collections.singleton("https"), AppHost.schemes(backend.server(), "carapi.example", "userCarV50")); // list and delete
+        assertEquals(Collections.singleton("https"), AppHost.schemes(backend.server(), "carapi.example", "userCarV50")); // list and delete
     }
 
     @Test

@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     @ClassRule
@@ -121,7 +123,7 @@ public class ChatTest {
         BGABadgeImageView head = row(convs, 0).findViewById(R.id.iv_head);
         assertEquals("2", head.getBadgeViewHelper().getBadgeText());
         assertEquals("麻烦挪一下", text(row(convs, 0), R.id.tv_content));
-        assertEquals(java.util.Collections.singleton("https"), AppHost.schemes(backend.server(), "chat-service.example", "userChatV50"));
+        assertEquals(Collections.singleton("https"), AppHost.schemes(backend.server(), "chat-service.example", "userChatV50"));
         shadowOf(convs).performItemClick(0);
         UserChatActivity chat = Robolectric.buildActivity(UserChatActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         AppHost.waitFor("messages", () -> rows(chat.findViewById(R.id.listview)) == 2);

@@ -91,8 +91,7 @@ public class WeatherTest {
     /** My centre stops once the weather screen that it opened shows; the weather screen's own request still answers. */
     @Test
     public void theForecastLoadsWhenTheScreenThatOpenedItStops() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("lat.str", 31.2304).putExtra("lng.str", 121.4737);
-        ActivityController<MyCenterActivity> center = Robolectric.buildActivity(MyCenterActivity.class, i).setup();
+        ActivityController<MyCenterActivity> center = openMyCentre(31.2304, 121.4737);
         Intent toWeather = tap(center.get(), "天气");
         center.pause();
         WeatherActivity w;
@@ -125,8 +124,12 @@ public class WeatherTest {
 
     /** My centre opened from the map with the location. */
     static MyCenterActivity myCentre(double lat, double lng) {
+        return openMyCentre(lat, lng).get();
+    }
+
+    private static ActivityController<MyCenterActivity> openMyCentre(double lat, double lng) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("lat.str", lat).putExtra("lng.str", lng);
-        return Robolectric.buildActivity(MyCenterActivity.class, i).setup().get();
+        return Robolectric.buildActivity(MyCenterActivity.class, i).setup();
     }
 
     /** One of My centre's items: the Intent it starts. */
