@@ -251,6 +251,12 @@ public class Map3DActivity extends BaseActivity implements AMap.OnMapClickListen
 	private Button mBtnFinishRoadPark;
 	private Button mBtnCancleRoadPark;
 	private Button mBtnNoLativeFinishRoadPark;
+	private ImageView mImNoLativeRoadParkNumber1;
+	private ImageView mImNoLativeRoadParkNumber2;
+	private ImageView mImNoLativeRoadParkNumber3;
+	private ImageView mImNoLativeRoadParkNumber4;
+	private ImageView mImNoLativeRoadParkNumber5;
+	private ImageView mImNoLativeRoadParkNumber6;
 //normal park
 	public static LinearLayout mLayoutNormalParkTimeShow;
 	public static TextView mTvNormalFee;
@@ -800,6 +806,8 @@ public class Map3DActivity extends BaseActivity implements AMap.OnMapClickListen
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				createLoadingDialog.dismiss();
+				handler.sendEmptyMessage(291);
 			}
 		}
 	};
@@ -859,6 +867,8 @@ public class Map3DActivity extends BaseActivity implements AMap.OnMapClickListen
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			createLoadingDialog.dismiss();
+			handler.sendEmptyMessage(291);
 		} finally {
 			try {
 				input.close();
