@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velnetra.app.ui.R;
 import com.velnetra.app.ui.bean.Constants;
 import com.velnetra.app.ui.utils.StringUtils;
+import com.velnetra.app.ui.windowpopup.BasePopupWindow;
 
 /**
  * Grid popup listing the entries of Constants.PROVNUM; a tap dismisses it and hands the chosen
