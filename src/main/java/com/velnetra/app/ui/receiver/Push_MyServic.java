@@ -241,10 +241,9 @@ public class Push_MyServic extends Service {
 		int notificationIcon = R.drawable.ic_launcher; // 消息显示的图标，这里为应用的图标
 		CharSequence notificationTitle = appname; // 消息题目
 		long when = System.currentTimeMillis(); // 消息显示的时间
-		// This Notification constructor and setLatestEventInfo are the legacy API, which was
-		// removed in later Android SDKs.
-		Notification notification = new Notification(notificationIcon,
-				notificationTitle, when);
+		Notification notification = new Notification.Builder(getApplicationContext())
+				.setSmallIcon(notificationIcon).setTicker(notificationTitle).setWhen(when)
+				.setContentTitle(contentTitle).setContentText(contentText).getNotification();
 		// 设置属性
 		notification.flags = Notification.FLAG_AUTO_CANCEL; // 在“清除通知”中清除该通知。当用户点击之后，就会消失
 		// 添加震动
@@ -263,9 +262,8 @@ public class Push_MyServic extends Service {
 		// 消息点击后，实现的意图功能
 		Intent intent = new Intent(this, MainActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				intent, 0);
-		notification.setLatestEventInfo(getApplicationContext(), contentTitle,
-				contentText, pendingIntent);
+				intent, PendingIntent.FLAG_IMMUTABLE);
+		notification.contentIntent = pendingIntent;
 
 		if (notification != null) {
 			Log.e("notifacation", "notifacation is ok");
